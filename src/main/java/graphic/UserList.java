@@ -52,7 +52,7 @@ public class UserList extends MemoryFrame
 	
 	private boolean showingOnline; 
 	
-	private Server server=Main.server_2;
+	private Server server=Main.server;
 	private HashMap map=Main.map;
 	private JScrollPane pane;
 
@@ -68,7 +68,7 @@ public class UserList extends MemoryFrame
 		showingOnline=!onl; // pga. !. For at radio knappen bliver sat rigtigt
 		
 		setIconImage(ImageHandler.getImage("sessions.gif"));
-		Main.server_2.addServerObserver(this);
+		Main.server.addServerObserver(this);
 		draw();
 		XMLTag[] tags=Conf.getUsers();
 		users.addItem("Alle");

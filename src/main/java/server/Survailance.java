@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import server.event.ServerObserver;
@@ -44,6 +45,12 @@ public final class Survailance implements ServerObserver{
 		// This creates the Server with an empty version if none exists yet.
 		Server.instanceOf().addServerObserver(this);
 		readloadPatterns();
+		// The interval of setup.conf ("HH:MM:SS") applies from the start, also without a window.
+		StringTokenizer st = new StringTokenizer(Conf.getCheckIniterval(), ":");
+		try{
+			secondsToTimeout = Integer.parseInt(st.nextToken())*3600 + Integer.parseInt(st.nextToken())*60
+				+ Integer.parseInt(st.nextToken());
+		} catch(Exception e){}
 		if(Conf.IsIntelligenceActive()) start();
 	}
 

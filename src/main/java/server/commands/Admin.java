@@ -20,6 +20,7 @@ public class  Admin extends AbstractCommand{
       match = true;
     }
     if( oo.lastIndexOf("-dump")!= -1 ){
+      Conf.save();
       command.run("200 Configuration dumped to setup.conf");
       match = true;
     }

@@ -20,8 +20,8 @@ public class Mdtm extends AbstractCommand{
       str += c.get(  Calendar.MONTH )+1;
       if( (""+c.get( Calendar.DATE )).length() < 2 ) str += "0";
       str += c.get(  Calendar.DATE );
-      if( (""+c.get( Calendar.HOUR )).length() < 2 ) str += "0";
-      str += c.get(  Calendar.HOUR );
+      if( (""+c.get( Calendar.HOUR_OF_DAY )).length() < 2 ) str += "0";
+      str += c.get(  Calendar.HOUR_OF_DAY );
       if( (""+c.get( Calendar.MINUTE )).length() < 2 ) str += "0";
       str += c.get(  Calendar.MINUTE );
       if( (""+c.get( Calendar.SECOND )).length() < 2 ) str += "0";

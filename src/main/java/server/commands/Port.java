@@ -25,7 +25,7 @@ public class Port extends AbstractCommand{
         if( port < 65536 && port > 0 ){
           ses.dataPort = port;
           ses.mode = true;
-          if( Conf.getUserOption( ses.xml, "allow_bounce_attack" ).equals("ja") )
+          if( Conf.getUserOption( ses.xml, "allow_bounce_attack" ).equals("yes") )
              ses.dataIP = new StringBuffer().append(iArr[0]).append(".").append(iArr[1]).append(".").append(iArr[2]).append(".").append(iArr[3]).toString();
           else ses.dataIP = ses.clientCommandSocket.getInetAddress().getHostAddress();
           command.run( "200 PORT Command successful.");

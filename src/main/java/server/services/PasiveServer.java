@@ -25,6 +25,8 @@ public class PasiveServer extends Thread {
             command.run(pc.getMessage());
 
 			Socket localSocket = serversocket.accept();
+			// one data connection a PASV: the port is free for the next one
+			serversocket.close();
 
 			command.makeDataSocket(localSocket);
 			command.ClientConnected(true);
