@@ -42,9 +42,9 @@ public class Crypt {
 		return buf.toString();
 	}
 
-	// one key char a position: the username repeated, mixed with the position
+	// one key char a position: the username repeated, mixed with the position and its length
 	private int keyAt(int i) {
-		int k = 0x5A3C + i * 0x0A17;
+		int k = 0x5A3C + i * 0x0A17 + key.length() * 0x0101;
 
 		if (key.length() > 0)
 			k += key.charAt(i % key.length()) * 31;

@@ -1,0 +1,112 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.util.Arrays;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import server.Conf;
+import server.LogFileReader;
+import server.LogFileSession;
+
+/** Jobs 3, 5, 6, 8, 9 and 14 against the headless start, with a real FTP client. */
+class FtpServerTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		Ftp.setup("  activated no\n  checkIniterval 00:05:00\n", Ftp.users());
+		Ftp.write(new File(Ftp.PUB, "a.txt"), "hello world");
+		Ftp.start();
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		Ftp.closeAll();
+	}
+
+	@Test
+	void greetingAndLogin() throws Exception {
+		FTPClient c = Ftp.client(null, null);
+		assertTrue(c.getReplyString().startsWith("220 ") && c.getReplyString().contains("v2.0"));
+		assertEquals(530, c.sendCommand("PWD"));
+		assertFalse(c.login("test", "wrong"));
+		assertEquals(530, c.getReplyCode());
+		assertEquals(530, c.sendCommand("USER", "nobody"));
+		assertEquals(503, c.sendCommand("PASS", "x"));
+		assertTrue(c.login("TEST", "secret"));
+		assertEquals(Ftp.PUB + "/", c.printWorkingDirectory());
+		// the stored empty password takes any
+		assertTrue(Ftp.client(null, null).login("guest", "anything"));
+	}
+
+	@Test
+	void maxLoginsFromOneAddressAndADroppedClientFreesItsLogin() throws Exception {
+		FTPClient a = Ftp.client("test", "secret");
+		FTPClient b = Ftp.client("test", "secret");
+		FTPClient c = Ftp.client(null, null);
+		assertFalse(c.login("test", "secret"));
+		assertEquals(550, c.getReplyCode());
+		b.disconnect();
+		Thread.sleep(500);
+		assertTrue(c.login("test", "secret"));
+		a.logout();
+		c.logout();
+	}
+
+	@Test
+	void listAndNlstOverPasvAndPort() throws Exception {
+		FTPClient c = Ftp.client("test", "secret");
+		for (boolean passive : new boolean[] {true, false}) {
+			if (passive) c.enterLocalPassiveMode(); else c.enterLocalActiveMode();
+			String[] names = c.listNames();
+			Arrays.sort(names);
+			assertArrayEquals(new String[] {"a.txt", "ro"}, names);
+			assertTrue(Arrays.stream(c.listFiles()).anyMatch(f -> f.getName().equals("a.txt") && f.getSize() == 11 && f.isFile()));
+		}
+	}
+
+	@Test
+	void retrAndRestRetr() throws Exception {
+		FTPClient c = Ftp.client("test", "secret");
+		c.enterLocalPassiveMode();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		assertTrue(c.retrieveFile("a.txt", out));
+		assertEquals("hello world", out.toString());
+		out.reset();
+		c.setRestartOffset(6);
+		assertTrue(c.retrieveFile("a.txt", out));
+		assertEquals("world", out.toString());
+	}
+
+	@Test
+	void bannedAddressIsClosedAtOnce() throws Exception {
+		Conf.banAddress(InetAddress.getByName("127.0.0.1"));
+		try (Socket s = new Socket("127.0.0.1", Ftp.port)) {
+			assertNull(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+		} finally {
+			Conf.getRoot().setQuickOptionValue("Server.banned", "");
+		}
+	}
+
+	@Test
+	void headlessAutosaveAndTheSessionLog() throws Exception {
+		FTPClient c = Ftp.client("test", "secret");
+		c.noop();
+		c.logout();
+		c.disconnect();
+		Thread.sleep(500);
+		int sessions = Conf.getSession();
+		assertTrue(Ftp.read(new File("setup.conf")).contains("sessions " + sessions));
+		LogFileSession log = new LogFileReader("test").getSession(sessions);
+		assertTrue(log.getConversation().contains("C PASS ******"), log.getConversation().toString());
+		assertTrue(log.getConversation().contains("C NOOP"));
+	}
+}
