@@ -22,7 +22,12 @@ class FtpServerTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		Ftp.setup("  activated no\n  checkIniterval 00:05:00\n", Ftp.users());
+		File hidden = new File(Ftp.PUB, "hidden");
+		hidden.mkdir();
+		Ftp.setup("  activated no\n  checkIniterval 00:05:00\n", Ftp.users()
+			.replace("</User>\n<User>\n  name guest", "<Directory>\n  name " + hidden + "\n  list no\n</Directory>\n</User>\n<User>\n  name guest")
+			+ Ftp.user("rooted", "", "", Ftp.dir(Ftp.PUB, "", "write no") + Ftp.dir(Ftp.RO, "", "write no")));
+		hidden.mkdir();
 		Ftp.write(new File(Ftp.PUB, "a.txt"), "hello world");
 		Ftp.start();
 	}
@@ -62,13 +67,33 @@ class FtpServerTest {
 	}
 
 	@Test
+	void directoriesWithTheListRight() throws Exception {
+		FTPClient c = Ftp.client("test", "secret");
+		assertTrue(c.changeWorkingDirectory("ro"));
+		assertEquals(Ftp.RO + "/", c.printWorkingDirectory());
+		assertTrue(c.changeToParentDirectory());
+		assertEquals(Ftp.PUB + "/", c.printWorkingDirectory());
+		assertFalse(c.changeWorkingDirectory("hidden"));
+		assertFalse(c.changeWorkingDirectory("missing"));
+		assertTrue(c.changeWorkingDirectory(Ftp.RO.getPath()));
+		assertEquals(Ftp.RO + "/", c.printWorkingDirectory());
+
+		FTPClient rooted = Ftp.client("rooted", "");
+		assertEquals("[ROOT]", rooted.printWorkingDirectory());
+		rooted.enterLocalPassiveMode();
+		assertTrue(Arrays.asList(rooted.listNames()).contains("[" + Ftp.RO + "]"));
+		assertTrue(rooted.changeWorkingDirectory("[" + Ftp.PUB + "]"));
+		assertEquals(Ftp.PUB + "/", rooted.printWorkingDirectory());
+	}
+
+	@Test
 	void listAndNlstOverPasvAndPort() throws Exception {
 		FTPClient c = Ftp.client("test", "secret");
 		for (boolean passive : new boolean[] {true, false}) {
 			if (passive) c.enterLocalPassiveMode(); else c.enterLocalActiveMode();
 			String[] names = c.listNames();
 			Arrays.sort(names);
-			assertArrayEquals(new String[] {"a.txt", "ro"}, names);
+			assertArrayEquals(new String[] {"a.txt", "hidden", "ro"}, names);
 			assertTrue(Arrays.stream(c.listFiles()).anyMatch(f -> f.getName().equals("a.txt") && f.getSize() == 11 && f.isFile()));
 		}
 	}

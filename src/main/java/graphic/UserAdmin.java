@@ -436,8 +436,9 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 			// Only the preview and the defaults change here. The user's tag is moved into the
 			// group when it is saved.
 			User u = (User) usersComboBox.getSelectedItem();
-			if (u != null) {
-				Group g = (Group) groupComboBox.getSelectedItem();
+			Group g = (Group) groupComboBox.getSelectedItem();
+			// initGroups empties the box first, which fires this with no group selected
+			if (u != null && g != null) {
 				g.preview();
 				loginCount.setDefaultValue(u.getDefault("max_logins_per_user"));
 				uploadCount.setDefaultValue(u.getDefault("max_client_upload"));

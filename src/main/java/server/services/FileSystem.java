@@ -197,7 +197,8 @@ public class FileSystem {
 				cwd = cwd.substring(1, nr) + cwd.substring(nr + 1, cwd.length());
 			}
 
-			if (cwd.charAt(0) == sep) cwd = cwd.substring(1);
+			// only a drive path ("\c:\pub") loses its leading separator: "/srv/pub" is absolute as it is
+			if (cwd.charAt(0) == sep && cwd.indexOf(':') == 2) cwd = cwd.substring(1);
 
 			if (!cwd.endsWith(sep + ""))
 				cwd = cwd + sep;
@@ -383,6 +384,8 @@ public class FileSystem {
 			String alias = "";
 
 			for (int i = 0; i < files.length; i++) {
+				alias = "";
+
 				try {
 					alias = bibs[i].getOptionValue("alias");
 				}
