@@ -198,6 +198,12 @@ class DesktopTest {
 		assertTrue(Desktop.lastMessage().contains("An username MUST"));
 		((JTextField)Desktop.get(users, "usernameField")).setText("newbie");
 		((JPasswordField)Desktop.get(users, "passField")).setText("pw1");
+		Desktop.file = Ftp.PUB;
+		Desktop.click(users, "addDirButton");
+		TableModel dirs = Desktop.get(users, "model");
+		int own = dirs.getRowCount() - 1;
+		dirs.setValueAt("/files", own, 1);
+		dirs.setValueAt(Boolean.TRUE, own, 2);
 		CountField logins = Desktop.get(users, "loginCount");
 		logins.field.setText("2");
 		Desktop.click(logins, "up");
@@ -216,8 +222,10 @@ class DesktopTest {
 		assertEquals("7", Conf.getUserOption(newbie, "max_client_download"));
 
 		FTPClient c = Ftp.client("newbie", "pw1");
-		assertEquals("[ROOT]", c.printWorkingDirectory());
-		assertTrue(c.changeWorkingDirectory("[" + Ftp.RO + "]"));
+		assertEquals("/files/", c.printWorkingDirectory());
+		c.enterLocalPassiveMode();
+		assertTrue(java.util.Arrays.asList(c.listNames()).contains("ro"));
+		assertTrue(c.changeWorkingDirectory(Ftp.RO.getPath()));
 		assertEquals(Ftp.RO + "/", c.printWorkingDirectory());
 		assertFalse(Ftp.client(null, null).login("newbie", "wrong"));
 

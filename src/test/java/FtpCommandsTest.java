@@ -22,7 +22,7 @@ class FtpCommandsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		Ftp.setup("  activated no\n  checkIniterval 00:05:00\n", Ftp.users()
-			+ Ftp.user("slow", "", "  max_client_download 4\n", Ftp.dir(Ftp.PUB, "home yes", "write no")));
+			+ Ftp.user("slow", "", "  max_client_download 4\n  max_client_upload 4\n", Ftp.dir(Ftp.PUB, "home yes", "write yes")));
 		Ftp.start();
 	}
 
@@ -44,6 +44,10 @@ class FtpCommandsTest {
 		c.enterLocalActiveMode();
 		assertTrue(c.retrieveFile("up.bin", out));
 		assertArrayEquals(data, out.toByteArray());
+		FTPClient slow = Ftp.client("slow", "");
+		long start = System.currentTimeMillis();
+		assertTrue(slow.storeFile("slow.bin", new ByteArrayInputStream(new byte[12000])));
+		assertTrue(System.currentTimeMillis() - start > 2000, "4 KB/s upload");
 		assertTrue(c.appendFile("up.bin", new ByteArrayInputStream("tail".getBytes())));
 		assertEquals(70004, new File(Ftp.PUB, "up.bin").length());
 	}

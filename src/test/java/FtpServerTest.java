@@ -112,6 +112,17 @@ class FtpServerTest {
 	}
 
 	@Test
+	void pastMaxTotalUsersNoNewClientIsServed() throws Exception {
+		Conf.getRoot().setQuickOptionValue("Server.max_total_users", "1");
+		try {
+			Ftp.client(null, null);
+			assertTrue(assertThrows(java.io.IOException.class, () -> Ftp.client(null, null)).getMessage().contains("421"));
+		} finally {
+			Conf.getRoot().setQuickOptionValue("Server.max_total_users", "100");
+		}
+	}
+
+	@Test
 	void bannedAddressIsClosedAtOnce() throws Exception {
 		Conf.banAddress(InetAddress.getByName("127.0.0.1"));
 		try (Socket s = new Socket("127.0.0.1", Ftp.port)) {

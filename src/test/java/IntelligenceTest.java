@@ -33,11 +33,15 @@ class IntelligenceTest {
 	}
 
 	@Test
-	void anIdleClientIsKickedAfterItsFirstTenSeconds() throws Exception {
-		FTPClient c = Ftp.client("guest", "");
-		Thread.sleep(5000);
-		assertEquals(200, c.sendCommand("NOOP"));
-		Thread.sleep(9000);
-		assertThrows(Exception.class, () -> c.sendCommand("NOOP"));
+	void anIdleClientIsKickedAfterItsFirstTenSecondsAndAnActiveOneStays() throws Exception {
+		FTPClient idle = Ftp.client("guest", "");
+		FTPClient active = Ftp.client("test", "secret");
+		for (int i = 0; i < 14; i++) {
+			assertEquals(550, active.sendCommand("RETR", "missing.txt"));
+			if (i == 5) assertEquals(200, idle.sendCommand("NOOP"));
+			Thread.sleep(1000);
+		}
+		assertThrows(Exception.class, () -> idle.sendCommand("NOOP"));
+		assertEquals(200, active.sendCommand("NOOP"));
 	}
 }

@@ -870,7 +870,6 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
       switch(col){
         case 1:
           String alias=value.toString();
-          // aliases are only validated and stored on Windows
           if(System.getProperty("os.name").toLowerCase().startsWith("windows")){
             // Accepts drive paths of length >2 with ':' as the second character and none of * ? "
             // < > | or a second colon. "C:\ftp" is stored as its absolute path, "ftp" is rejected,
@@ -886,6 +885,11 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
               JOptionPane.showMessageDialog(null,res.getString("The Filename is not valid!"),res.getString("Notice"),JOptionPane.WARNING_MESSAGE);
             }
           }
+          // elsewhere an alias is an absolute path, or empty to clear it
+          else if(alias.equals("") || alias.startsWith("/"))
+            r.setAlias(alias.trim());
+          else
+            JOptionPane.showMessageDialog(null,res.getString("The Filename is not valid!"),res.getString("Notice"),JOptionPane.WARNING_MESSAGE);
           break;
         case 2:
           // Only one row may be home. All rows are cleared before the chosen one is set.

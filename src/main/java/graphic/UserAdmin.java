@@ -685,8 +685,7 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 					if (System.getProperty("os.name").toLowerCase().startsWith("windows")) {
 						// The alias must look like a drive path, as in "C:\x": longer than two
 						// characters, a colon second, no wildcard or reserved characters, and no
-						// further colon. An empty alias clears it. This check and the store only
-						// run when the OS name starts with "windows".
+						// further colon. An empty alias clears it.
 						if (val.length() > 2 && val.charAt(1) == ':' && val.indexOf('*') == -1 && val.indexOf('?') == -1 && val.indexOf('"') == -1 && val.indexOf('<') == -1 && val.indexOf('>') == -1 && val.indexOf('|') == -1 && val.indexOf(':',2) == -1) {
 							d.setAlias((new File(value.toString())).getAbsolutePath().trim());
 						} else if (val.equals("")) {
@@ -694,6 +693,11 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 						} else {
 							JOptionPane.showMessageDialog(null, res.getString("The Filename is not valid!"), res.getString("Notice"), JOptionPane.WARNING_MESSAGE);
 						}
+					} else if (val.equals("") || val.startsWith("/")) {
+						// elsewhere an alias is an absolute path, or empty to clear it
+						d.setAlias(val.trim());
+					} else {
+						JOptionPane.showMessageDialog(null, res.getString("The Filename is not valid!"), res.getString("Notice"), JOptionPane.WARNING_MESSAGE);
 					}
 					break;
 				case COLUMN_HOME:

@@ -258,6 +258,14 @@ public final class Survailance implements ServerObserver{
 			if(sc.letSessionContinue(st, us))
 			    doCont = true;
 		}
+
+		// Without a window no controller is registered: the active commands of setup.conf decide.
+		if(controllers.isEmpty()){
+			String[] active = Conf.getActiveCommands();
+			for(int i = 0; i < active.length; i++)
+				if(st.toLowerCase().startsWith(active[i].toLowerCase()))
+					doCont = true;
+		}
 		
 		return doCont;
 	}
