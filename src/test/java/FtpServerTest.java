@@ -23,11 +23,12 @@ class FtpServerTest {
 	@BeforeAll
 	static void start() throws Exception {
 		File hidden = new File(Ftp.PUB, "hidden");
-		hidden.mkdir();
 		Ftp.setup("  activated no\n  checkIniterval 00:05:00\n", Ftp.users()
-			.replace("</User>\n<User>\n  name guest", "<Directory>\n  name " + hidden + "\n  list no\n</Directory>\n</User>\n<User>\n  name guest")
+			.replace("</User>\n<User>\n  name guest", "<Directory>\n  name " + hidden + "\n  list no\n</Directory>\n"
+				+ "<Directory>\n  name " + hidden + "/noread\n  list yes\n  read no\n</Directory>\n</User>\n<User>\n  name guest")
 			+ Ftp.user("rooted", "", "", Ftp.dir(Ftp.PUB, "", "write no") + Ftp.dir(Ftp.RO, "", "write no")));
-		hidden.mkdir();
+		new File(hidden, "noread").mkdirs();
+		Ftp.write(new File(hidden, "noread/x.txt"), "x");
 		Ftp.write(new File(Ftp.PUB, "a.txt"), "hello world");
 		Ftp.start();
 	}
@@ -109,6 +110,9 @@ class FtpServerTest {
 		c.setRestartOffset(6);
 		assertTrue(c.retrieveFile("a.txt", out));
 		assertEquals("world", out.toString());
+		assertTrue(c.changeWorkingDirectory(Ftp.PUB + "/hidden/noread"));
+		assertFalse(c.retrieveFile("x.txt", out));
+		assertEquals(550, c.getReplyCode());
 	}
 
 	@Test
