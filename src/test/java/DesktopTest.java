@@ -13,7 +13,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JPasswordField;
-import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -56,8 +55,12 @@ class DesktopTest {
 		Ftp.closeAll();
 	}
 
-	static String log() throws Exception {
-		return ((JTextArea)Desktop.get(main, "view")).getText();
+	static String log() {
+		try {
+			return ((JTextArea)Desktop.get(main, "view")).getText();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** A client that reads the control connection line by line. */
@@ -102,7 +105,7 @@ class DesktopTest {
 		assertTrue(log().contains("Server started. IP: "));
 
 		Raw raw = new Raw("test", "secret");
-		Desktop.waitFor(() -> { try { return log().contains("Login!  IP: 127.0.0.1"); } catch (Exception e) { return false; } });
+		Desktop.waitFor(() -> log().contains("Login!  IP: 127.0.0.1"));
 		assertTrue(log().contains("Online! IP: 127.0.0.1 (" + raw.session() + ")"));
 		Desktop.click(Main.map.get("" + raw.session()), "kick");
 		assertNull(raw.in.readLine());
@@ -112,7 +115,7 @@ class DesktopTest {
 		new Raw(null, null).session();
 		Desktop.click(main, "stop");
 		assertFalse(Server.instanceOf().isRunning());
-		assertTrue(log().contains("(Kicked due to serverstop!)\n") || log().contains("(Kicked due to serverstop!) \n"));
+		assertTrue(log().contains("(Kicked due to serverstop!)"));
 		assertTrue(log().contains("Server stopped!"));
 		Desktop.click(main, "start");
 		assertTrue(Server.instanceOf().isRunning());
@@ -255,11 +258,9 @@ class DesktopTest {
 		Desktop.click(list, "close");
 		assertNull(raw.in.readLine());
 
-		Desktop.click(list, "log");
 		Desktop.waitFor(() -> new server.LogFileReader("test").getSessionNumbers().length >= 2);
+		Desktop.click(list, "online");
 		Desktop.click(list, "log");
-		((JRadioButton)Desktop.get(list, "online")).doClick();
-		((JRadioButton)Desktop.get(list, "log")).doClick();
 		int rows = table.getRowCount();
 		assertTrue(rows >= 2);
 		table.setRowSelectionInterval(0, 1);
@@ -338,7 +339,7 @@ class DesktopTest {
 		FTPClient c = Ftp.client("test", "secret");
 		c.enterLocalPassiveMode();
 		java.io.InputStream data = c.retrieveFileStream("big.bin");
-		Sniffer slow = (Sniffer)Main.map.get("" + Server.instanceOf().getOnlineUsers()[0].getSessionNr());
+		Sniffer slow = null;
 		for (server.UserSession u : Server.instanceOf().getOnlineUsers())
 			if (u.sendingFile()) slow = (Sniffer)Main.map.get("" + u.getSessionNr());
 		((javax.swing.JSlider)Desktop.get(slow, "speedSlider")).setValue(4096);
@@ -352,7 +353,7 @@ class DesktopTest {
 		assertNull(raw.in.readLine());
 		assertTrue(Desktop.lastMessage().contains("The IP address has been banned"));
 		assertTrue(Conf.isBanned("127.0.0.1"));
-		Desktop.waitFor(() -> { try { return log().contains("(Banned!)"); } catch (Exception e) { return false; } });
+		Desktop.waitFor(() -> log().contains("(Banned!)"));
 		assertTrue(log().contains("(Banned!)"));
 		Conf.getRoot().setQuickOptionValue("Server.banned", "");
 	}
