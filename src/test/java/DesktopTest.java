@@ -124,9 +124,15 @@ class DesktopTest {
 	@Test
 	@Order(2)
 	void findASessionLiveOrLoggedAndCopyANumberFromTheLog() throws Exception {
+		JTextField search = Desktop.get(main, "searchField");
+		Raw idle = new Raw(null, null);
+		search.setText("" + idle.session());
+		Desktop.click(main, "find");
+		assertTrue(((JTextArea)Desktop.get(Main.map.get("" + idle.session()), "area")).getText().startsWith("220 "));
+		idle.s.close();
+
 		Raw raw = new Raw("test", "secret");
 		int live = raw.session();
-		JTextField search = Desktop.get(main, "searchField");
 		search.setText("" + live);
 		Desktop.click(main, "find");
 		assertTrue(((Sniffer)Main.map.get("" + live)).isShowing());
@@ -280,6 +286,10 @@ class DesktopTest {
 		Desktop.click(tab, "save");
 		assertTrue(Desktop.lastMessage().contains("[127.0.0] er ikke valid"));
 		((JTextField)Desktop.get(tab, "ipField")).setText("127.0.0.1");
+		((JTextField)Desktop.get(tab, "portField")).setText("65536");
+		Desktop.click(tab, "save");
+		assertTrue(Desktop.lastMessage().contains("mellem 0 og 65535"));
+		((JTextField)Desktop.get(tab, "portField")).setText("" + Ftp.port);
 		((JTextField)Desktop.get(tab, "maxUsersField")).setText("many");
 		Desktop.click(tab, "save");
 		assertTrue(Desktop.lastMessage().contains("SKAL indeholde et tal"));
@@ -348,6 +358,8 @@ class DesktopTest {
 		int total = 10;
 		for (int n; (n = data.read(new byte[4096])) > 0; ) total += n;
 		assertTrue(total < 100000, "read " + total);
+		assertFalse(c.completePendingCommand());
+		assertEquals(426, c.getReplyCode());
 
 		Desktop.click(sniffer, "ban");
 		assertNull(raw.in.readLine());

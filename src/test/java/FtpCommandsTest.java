@@ -120,7 +120,9 @@ class FtpCommandsTest {
 		InputStream in = c.retrieveFileStream("big.bin");
 		assertEquals(150, c.getReplyCode());
 		in.read(new byte[100]);
-		assertTrue(c.abort());
+		assertFalse(c.abort());
+		assertEquals(426, c.getReplyCode());
+		assertTrue(c.completePendingCommand());
 		int total = 100;
 		for (int n; (n = in.read(new byte[4096])) > 0; ) total += n;
 		assertTrue(total < 50000, "read " + total);

@@ -22,7 +22,7 @@ public class Setup extends MemoryFrame {
 		super("","Server Setup");
 		setIconImage(ImageHandler.getImage("setup.gif"));
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
-		setSize(418,375);
+		setSize(520,390);
 		restore();
 		setResizable(false);
 		getContentPane().setLayout( new GridLayout(1,1) );

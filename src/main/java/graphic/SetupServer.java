@@ -312,11 +312,11 @@ public class SetupServer extends JPanel implements ActionListener{
 
     // Every field is checked before any setValue call, so a rejected save leaves the configuration
     // untouched.
-    if(!numCk(portField,portLabel,0,65536))
+    if(!numCk(portField,portLabel,0,65535))
       return false;
-    if(!numCk(pasvFieldStart,pasvLabel,0,65536))
+    if(!numCk(pasvFieldStart,pasvLabel,0,65535))
       return false;
-    if(!numCk(pasvFieldSlut,pasvLabel,0,65536))
+    if(!numCk(pasvFieldSlut,pasvLabel,0,65535))
       return false;
     if(!numCk(capacityField,capacityLabel,1,99999999))
       return false;

@@ -77,7 +77,7 @@ implements ActionListener, UserSessionObserver, ChangeListener {
     
     setIconImage(ImageHandler.getImage("magnifying_glass.gif"));
     setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
-    setSize(590, 400);
+    setSize(680, 400);
     
     restore();
     

@@ -186,6 +186,7 @@ public class Command {
 			fh.sendOk(false);
 			fh.interrupt();
 			close(s);
+			run("426 Data connection closed, transfer aborted.");
 		}
 	}
 

@@ -39,8 +39,6 @@ public class Probe extends Thread {
 		
 		session.set(ses, com);
 		
-		new Welcome(com);
-		
 		// Both chains are built only after com exists, because Chain receives it.
 		resetChains();
 	}
@@ -78,6 +76,8 @@ public class Probe extends Thread {
 	 * Processes the login for a new connection.
 	 */
 	public void run(){
+		// Greeted here, after Dock has told the observers of the client, so they see the 220 line.
+		new Welcome(com);
 		BufferedReader in = null;
 		try{ 
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
