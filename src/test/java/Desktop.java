@@ -3,6 +3,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -20,8 +21,9 @@ import graphic.Main;
 
 /**
  * Test helper for the windows: the working folder the README's start uses (the jar and image/),
- * private parts of the windows by name, and a thread that answers every dialog as a user would:
- * it records the message, types the input or picks the file given, and presses OK or Yes.
+ * private parts of the windows by name, clicks and typing on the event thread, and a thread that
+ * answers every dialog as a user would: it records the message, types the input or picks the file
+ * given, and presses OK or Yes.
  */
 class Desktop {
 	static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
@@ -96,15 +98,35 @@ class Desktop {
 	}
 
 	static void click(Object o, String button) throws Exception {
-		((AbstractButton)get(o, button)).doClick();
+		AbstractButton b = get(o, button);
+		edt(b::doClick);
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step on the event thread, where a user's click or keystroke runs, and waits until it ends. */
+	static void edt(Step step) throws Exception {
+		Exception[] thrown = new Exception[1];
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try { step.run(); } catch (Exception e) { thrown[0] = e; }
+			});
+		} catch (InvocationTargetException e) {
+			throw (Error)e.getCause();
+		}
+		if (thrown[0] != null) throw thrown[0];
 	}
 
 	static String lastMessage() {
 		return messages.isEmpty() ? "" : messages.get(messages.size() - 1);
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+	/** Waits up to 5 s for what another thread finishes; true once it is done. */
+	static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 100 && !done.getAsBoolean(); i++)
 			Thread.sleep(50);
+		return done.getAsBoolean();
 	}
 }

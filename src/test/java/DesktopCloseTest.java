@@ -21,8 +21,10 @@ class DesktopCloseTest {
 		Ftp.setup("  activated no\n  checkIniterval 00:05:00\n", Ftp.users());
 		Main main = Desktop.start("-started");
 		assertTrue(Server.instanceOf().isRunning());
-		main.setBounds(40, 50, 600, 220);
-		((LocaleBox)Desktop.get(main, "localeBox")).setSelectedLocale(new Locale("no", "NO"));
+		Desktop.edt(() -> {
+			main.setBounds(40, 50, 600, 220);
+			((LocaleBox)Desktop.get(main, "localeBox")).setSelectedLocale(new Locale("no", "NO"));
+		});
 		FTPClient client = Ftp.client("test", "secret");
 
 		System.setSecurityManager(new SecurityManager() {
@@ -32,7 +34,8 @@ class DesktopCloseTest {
 		try {
 			for (WindowListener l : main.getWindowListeners())
 				if (l instanceof Main.ApplicationTerminator)
-					assertThrows(SecurityException.class, () -> l.windowClosing(new WindowEvent(main, WindowEvent.WINDOW_CLOSING)));
+					assertThrows(SecurityException.class, () -> Desktop.edt(() -> l.windowClosing(new WindowEvent(main, WindowEvent.WINDOW_CLOSING))));
+
 		} finally {
 			System.setSecurityManager(null);
 		}

@@ -115,7 +115,7 @@ class DesktopTest {
 		new Raw(null, null).session();
 		Desktop.click(main, "stop");
 		assertFalse(Server.instanceOf().isRunning());
-		assertTrue(log().contains("(Kicked due to serverstop!)"));
+		assertTrue(Desktop.waitFor(() -> log().contains("(Kicked due to serverstop!)")), log());
 		assertTrue(log().contains("Server stopped!"));
 		Desktop.click(main, "start");
 		assertTrue(Server.instanceOf().isRunning());
@@ -126,32 +126,38 @@ class DesktopTest {
 	void findASessionLiveOrLoggedAndCopyANumberFromTheLog() throws Exception {
 		JTextField search = Desktop.get(main, "searchField");
 		Raw idle = new Raw(null, null);
-		search.setText("" + idle.session());
+		int nr = idle.session();
+		Desktop.edt(() -> search.setText("" + nr));
 		Desktop.click(main, "find");
-		assertTrue(((JTextArea)Desktop.get(Main.map.get("" + idle.session()), "area")).getText().startsWith("220 "));
+		JTextArea greeting = Desktop.get(Main.map.get("" + nr), "area");
+		assertTrue(Desktop.waitFor(() -> greeting.getText().startsWith("220 ")), greeting.getText());
 		idle.s.close();
+
 
 		Raw raw = new Raw("test", "secret");
 		int live = raw.session();
-		search.setText("" + live);
+		Desktop.edt(() -> search.setText("" + live));
 		Desktop.click(main, "find");
 		assertTrue(((Sniffer)Main.map.get("" + live)).isShowing());
 		raw.send("QUIT");
 		Desktop.waitFor(() -> !Main.map.containsKey("" + live));
 
-		search.setText("" + live);
-		search.postActionEvent();
+		Desktop.edt(() -> {
+			search.setText("" + live);
+			search.postActionEvent();
+		});
 		Sniffer history = Desktop.window(Sniffer.class, "History session... username: test");
 		assertNotNull(history);
 		assertTrue(((JTextArea)Desktop.get(history, "area")).getText().contains("PASS ******"));
 
-		search.setText("999");
+		Desktop.edt(() -> search.setText("999"));
 		Desktop.click(main, "find");
 		assertTrue(Desktop.lastMessage().contains("999 has not been found"));
 
 		JTextArea view = Desktop.get(main, "view");
-		view.setCaretPosition(view.getText().indexOf("(" + live + ")"));
+		Desktop.edt(() -> view.setCaretPosition(view.getText().indexOf("(" + live + ")")));
 		assertEquals("" + live, search.getText());
+
 	}
 
 	@Test
@@ -164,10 +170,10 @@ class DesktopTest {
 			assertTrue(items.contains(country), items);
 		JFrame users = Desktop.get(main, "userAdmin");
 		ResourceBundle dk = ResourceBundle.getBundle("graphic.resources.FTPResources", new Locale("da", "DK"));
-		box.setSelectedLocale(new Locale("da", "DK"));
+		Desktop.edt(() -> box.setSelectedLocale(new Locale("da", "DK")));
 		assertEquals(dk.getString("Users Administration"), users.getTitle());
 		assertEquals(dk.getString("Start the server"), ((javax.swing.JButton)Desktop.get(main, "start")).getToolTipText());
-		box.setSelectedLocale(new Locale("en", "UK"));
+		Desktop.edt(() -> box.setSelectedLocale(new Locale("en", "UK")));
 		assertEquals("Users Administration", users.getTitle());
 	}
 
@@ -180,11 +186,13 @@ class DesktopTest {
 		Desktop.click(groups, "newGroupButton");
 		Desktop.click(groups, "okButton");
 		assertTrue(Desktop.lastMessage().contains("Groupname MUST"));
-		((JTextField)Desktop.get(groups, "groupnameField")).setText("staff");
-		((CountField)Desktop.get(groups, "downloadCount")).field.setText("7");
+		Desktop.edt(() -> {
+			((JTextField)Desktop.get(groups, "groupnameField")).setText("staff");
+			((CountField)Desktop.get(groups, "downloadCount")).field.setText("7");
+		});
 		Desktop.file = Ftp.RO;
 		Desktop.click(groups, "addDirButton");
-		((TableModel)Desktop.get(groups, "model")).setValueAt(Boolean.TRUE, 0, 2);
+		Desktop.edt(() -> ((TableModel)Desktop.get(groups, "model")).setValueAt(Boolean.TRUE, 0, 2));
 		Desktop.click(groups, "okButton");
 		XMLTag staff = Conf.getGroups()[0];
 		assertEquals("7", staff.getOptionValue("max_client_download"));
@@ -202,24 +210,30 @@ class DesktopTest {
 		Desktop.click(users, "newUserButton");
 		Desktop.click(users, "okButton");
 		assertTrue(Desktop.lastMessage().contains("A name MUST"));
-		((JTextField)Desktop.get(users, "nameField")).setText("New Person");
+		Desktop.edt(() -> ((JTextField)Desktop.get(users, "nameField")).setText("New Person"));
 		Desktop.click(users, "okButton");
 		assertTrue(Desktop.lastMessage().contains("An username MUST"));
-		((JTextField)Desktop.get(users, "usernameField")).setText("newbie");
-		((JPasswordField)Desktop.get(users, "passField")).setText("pw1");
+		Desktop.edt(() -> {
+			((JTextField)Desktop.get(users, "usernameField")).setText("newbie");
+			((JPasswordField)Desktop.get(users, "passField")).setText("pw1");
+		});
 		Desktop.file = Ftp.PUB;
 		Desktop.click(users, "addDirButton");
-		TableModel dirs = Desktop.get(users, "model");
-		int own = dirs.getRowCount() - 1;
-		dirs.setValueAt("/files", own, 1);
-		dirs.setValueAt(Boolean.TRUE, own, 2);
 		CountField logins = Desktop.get(users, "loginCount");
-		logins.field.setText("2");
+		Desktop.edt(() -> {
+			TableModel dirs = Desktop.get(users, "model");
+			int own = dirs.getRowCount() - 1;
+			dirs.setValueAt("/files", own, 1);
+			dirs.setValueAt(Boolean.TRUE, own, 2);
+			logins.field.setText("2");
+		});
 		Desktop.click(logins, "up");
-		((ThreeClickCheckBox)Desktop.get(users, "adminBox")).setState(ThreeClickCheckBox.SELECTED);
-		JComboBox<?> group = Desktop.get(users, "groupComboBox");
-		for (int i = 0; i < group.getItemCount(); i++)
-			if (group.getItemAt(i).toString().equals("staff")) group.setSelectedIndex(i);
+		Desktop.edt(() -> {
+			((ThreeClickCheckBox)Desktop.get(users, "adminBox")).setState(ThreeClickCheckBox.SELECTED);
+			JComboBox<?> group = Desktop.get(users, "groupComboBox");
+			for (int i = 0; i < group.getItemCount(); i++)
+				if (group.getItemAt(i).toString().equals("staff")) group.setSelectedIndex(i);
+		});
 		Desktop.click(users, "okButton");
 
 		XMLTag newbie = Conf.getUsers()[0];
@@ -241,12 +255,12 @@ class DesktopTest {
 		Desktop.click(users, "logButton");
 		UserList list = Desktop.window(UserList.class, "Session list");
 		assertEquals("newbie (New Person)", ((JComboBox<?>)Desktop.get(list, "users")).getSelectedItem().toString());
-		list.dispose();
+		Desktop.edt(list::dispose);
 
 		int before = Conf.getUsers().length;
 		Desktop.click(users, "deleteUserButton");
 		assertEquals(before - 1, Conf.getUsers().length);
-		((JTextField)Desktop.get(users, "nameField")).setText("Discarded");
+		Desktop.edt(() -> ((JTextField)Desktop.get(users, "nameField")).setText("Discarded"));
 		Desktop.click(users, "annullerButton");
 		assertEquals(before - 1, Conf.getUsers().length);
 	}
@@ -260,7 +274,7 @@ class DesktopTest {
 		Raw raw = new Raw("test", "secret");
 		Desktop.waitFor(() -> table.getRowCount() == 1);
 		assertEquals("test", table.getValueAt(0, 0));
-		table.setRowSelectionInterval(0, 0);
+		Desktop.edt(() -> table.setRowSelectionInterval(0, 0));
 		Desktop.click(list, "close");
 		assertNull(raw.in.readLine());
 
@@ -269,7 +283,7 @@ class DesktopTest {
 		Desktop.click(list, "log");
 		int rows = table.getRowCount();
 		assertTrue(rows >= 2);
-		table.setRowSelectionInterval(0, 1);
+		Desktop.edt(() -> table.setRowSelectionInterval(0, 1));
 		Desktop.click(list, "close");
 		assertEquals(rows - 2, table.getRowCount());
 		assertEquals(rows - 2, new server.LogFileReader("test").getSessionNumbers().length);
@@ -282,22 +296,28 @@ class DesktopTest {
 		Object setup = Desktop.get(main, "serverSetup");
 		Desktop.click(main, "setup");
 		Object tab = Desktop.get(setup, "setupServer");
-		((JTextField)Desktop.get(tab, "ipField")).setText("127.0.0");
+		Desktop.edt(() -> ((JTextField)Desktop.get(tab, "ipField")).setText("127.0.0"));
 		Desktop.click(tab, "save");
 		assertTrue(Desktop.lastMessage().contains("[127.0.0] er ikke valid"));
-		((JTextField)Desktop.get(tab, "ipField")).setText("127.0.0.1");
-		((JTextField)Desktop.get(tab, "portField")).setText("65536");
+		Desktop.edt(() -> {
+			((JTextField)Desktop.get(tab, "ipField")).setText("127.0.0.1");
+			((JTextField)Desktop.get(tab, "portField")).setText("65536");
+		});
 		Desktop.click(tab, "save");
 		assertTrue(Desktop.lastMessage().contains("mellem 0 og 65535"));
-		((JTextField)Desktop.get(tab, "portField")).setText("" + Ftp.port);
-		((JTextField)Desktop.get(tab, "maxUsersField")).setText("many");
+		Desktop.edt(() -> {
+			((JTextField)Desktop.get(tab, "portField")).setText("" + Ftp.port);
+			((JTextField)Desktop.get(tab, "maxUsersField")).setText("many");
+		});
 		Desktop.click(tab, "save");
 		assertTrue(Desktop.lastMessage().contains("SKAL indeholde et tal"));
 		assertEquals("100", Conf.getRoot().getQuickOptionValue("Server.max_total_users"));
-		((JTextField)Desktop.get(tab, "maxUsersField")).setText("50");
-		((JTextField)Desktop.get(tab, "pasvFieldSlut")).setText("50090");
-		((CountField)Desktop.get(tab, "downloadCount")).field.setText("12");
-		((JCheckBox)Desktop.get(tab, "bounceBox")).setSelected(true);
+		Desktop.edt(() -> {
+			((JTextField)Desktop.get(tab, "maxUsersField")).setText("50");
+			((JTextField)Desktop.get(tab, "pasvFieldSlut")).setText("50090");
+			((CountField)Desktop.get(tab, "downloadCount")).field.setText("12");
+			((JCheckBox)Desktop.get(tab, "bounceBox")).setSelected(true);
+		});
 		Desktop.click(tab, "save");
 		assertEquals(50, Conf.getMaxUsers());
 		assertEquals(50090, Conf.getPassivPorts()[1]);
@@ -320,7 +340,7 @@ class DesktopTest {
 			Desktop.click(tab, "ny");
 		}
 		JTable table = Desktop.get(tab, "table");
-		table.setRowSelectionInterval(0, 0);
+		Desktop.edt(() -> table.setRowSelectionInterval(0, 0));
 		Desktop.click(tab, "slet");
 		Desktop.click(tab, "gem");
 		assertEquals("10.0.0.2", Conf.getRoot().getQuickOptionValue("Server.banned"));
@@ -341,8 +361,10 @@ class DesktopTest {
 		Desktop.waitFor(() -> area.getText().contains("NOOP\n200 Command okay."));
 		assertTrue(area.getText().contains("NOOP\n200 Command okay."), area.getText());
 		JTextField input = Desktop.get(sniffer, "input");
-		input.setText("hello from the admin");
-		input.postActionEvent();
+		Desktop.edt(() -> {
+			input.setText("hello from the admin");
+			input.postActionEvent();
+		});
 		assertEquals("200 hello from the admin", raw.in.readLine());
 
 		Ftp.write(new File(Ftp.PUB, "big.bin"), new String(new char[400000]));
@@ -352,7 +374,8 @@ class DesktopTest {
 		Sniffer slow = null;
 		for (server.UserSession u : Server.instanceOf().getOnlineUsers())
 			if (u.sendingFile()) slow = (Sniffer)Main.map.get("" + u.getSessionNr());
-		((javax.swing.JSlider)Desktop.get(slow, "speedSlider")).setValue(4096);
+		javax.swing.JSlider slider = Desktop.get(slow, "speedSlider");
+		Desktop.edt(() -> slider.setValue(4096));
 		data.read(new byte[10]);
 		Desktop.click(slow, "stop");
 		int total = 10;
@@ -379,7 +402,9 @@ class DesktopTest {
 		raw.send("NOOP");
 		raw.send("QUIT");
 		Desktop.waitFor(() -> new server.LogFileReader("test").getSession(nr) != null);
-		Sniffer history = new Sniffer(new server.LogFileReader("test").getSession(nr));
+		Sniffer[] opened = new Sniffer[1];
+		Desktop.edt(() -> opened[0] = new Sniffer(new server.LogFileReader("test").getSession(nr)));
+		Sniffer history = opened[0];
 		Desktop.click(history, "autobanPattern");
 		assertEquals("The pattern has been added.", Desktop.lastMessage());
 		assertTrue(Ftp.read(new File("ban-patterns.conf")).contains("*C SYST\n*S 215 UNIX Type: L8\n*C NOOP"));
@@ -388,7 +413,7 @@ class DesktopTest {
 		Desktop.click(history, "ban");
 		assertTrue(Conf.isBanned("127.0.0.1"));
 		Conf.getRoot().setQuickOptionValue("Server.banned", "");
-		history.dispose();
+		Desktop.edt(history::dispose);
 	}
 
 	@Test
@@ -403,13 +428,16 @@ class DesktopTest {
 		for (int i = 0; i < from.getRowCount(); i++)
 			if (from.getValueAt(i, 0).equals("Noop")) noop = i;
 		assertTrue(from.getRowCount() > 20 && noop >= 0);
-		from.setRowSelectionInterval(noop, noop);
+		int row = noop;
+		Desktop.edt(() -> from.setRowSelectionInterval(row, row));
 		Desktop.click(tab, "addButton");
-		((JComboBox<?>)Desktop.get(tab, "minBox")).setSelectedIndex(0);
-		((JComboBox<?>)Desktop.get(tab, "secBox")).setSelectedIndex(30);
+		Desktop.edt(() -> {
+			((JComboBox<?>)Desktop.get(tab, "minBox")).setSelectedIndex(0);
+			((JComboBox<?>)Desktop.get(tab, "secBox")).setSelectedIndex(30);
+		});
 		JTable ban = Desktop.get(tab, "ban");
 		assertEquals(1, ban.getRowCount());
-		ban.setRowSelectionInterval(0, 0);
+		Desktop.edt(() -> ban.setRowSelectionInterval(0, 0));
 		Desktop.click(tab, "showBan");
 		assertNotNull(Desktop.window(Sniffer.class, "History session... username: Ban-Patterns"));
 		Desktop.click(tab, "deleteBan");
@@ -429,7 +457,8 @@ class DesktopTest {
 	@Test
 	@Order(12)
 	void ctrlAltEOpensTheErrorConsole() throws Exception {
-		main.keyPressed(new KeyEvent(main, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_MASK + KeyEvent.ALT_MASK, KeyEvent.VK_E, 'e'));
+		Desktop.edt(() -> main.keyPressed(new KeyEvent(main, KeyEvent.KEY_PRESSED, 0, KeyEvent.CTRL_MASK + KeyEvent.ALT_MASK, KeyEvent.VK_E, 'e')));
+
 		JFrame console = Desktop.window(JFrame.class, "ErrorConsole");
 		assertNotNull(console);
 		BigBrother.getInstance().message("a message from the server");
