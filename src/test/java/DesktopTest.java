@@ -383,6 +383,15 @@ class DesktopTest {
 		assertTrue(total < 100000, "read " + total);
 		assertFalse(c.completePendingCommand());
 		assertEquals(426, c.getReplyCode());
+		// a configured 0 is unlimited, also when the client's Sniffer takes the speed over
+		Conf.getRoot().setQuickOptionValue("Server.max_client_download", "0");
+		c.disconnect();
+		Desktop.waitFor(() -> Server.instanceOf().getOnlineUsers().length == 1);
+		FTPClient unlimited = Ftp.client("test", "secret");
+		unlimited.enterLocalPassiveMode();
+		unlimited.setDataTimeout(java.time.Duration.ofSeconds(20));
+		assertTrue(unlimited.retrieveFile("big.bin", new java.io.ByteArrayOutputStream()));
+		Conf.getRoot().setQuickOptionValue("Server.max_client_download", "-1");
 
 		Desktop.click(sniffer, "ban");
 		assertNull(raw.in.readLine());

@@ -70,6 +70,9 @@ class FtpServerTest {
 	@Test
 	void directoriesWithTheListRight() throws Exception {
 		FTPClient c = Ftp.client("test", "secret");
+		new File(Ftp.PUB + "x").mkdirs();
+		assertFalse(c.changeWorkingDirectory(Ftp.PUB + "x"), "a sibling that starts with the same name");
+		assertFalse(c.changeWorkingDirectory("a.txt"), "a plain file");
 		assertTrue(c.changeWorkingDirectory("ro"));
 		assertEquals(Ftp.RO + "/", c.printWorkingDirectory());
 		assertTrue(c.changeToParentDirectory());
@@ -138,7 +141,9 @@ class FtpServerTest {
 
 	@Test
 	void headlessAutosaveAndTheSessionLog() throws Exception {
-		FTPClient c = Ftp.client("test", "secret");
+		FTPClient c = Ftp.client(null, null);
+		c.user("test");
+		assertEquals(230, c.sendCommand("pass", "secret"));
 		c.noop();
 		c.logout();
 		c.disconnect();
@@ -147,6 +152,7 @@ class FtpServerTest {
 		assertTrue(Ftp.read(new File("setup.conf")).contains("sessions " + sessions));
 		LogFileSession log = new LogFileReader("test").getSession(sessions);
 		assertTrue(log.getConversation().contains("C PASS ******"), log.getConversation().toString());
+		assertFalse(log.getConversation().toString().contains("secret"));
 		assertTrue(log.getConversation().contains("C NOOP"));
 	}
 }

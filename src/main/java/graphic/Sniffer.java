@@ -457,7 +457,8 @@ implements ActionListener, UserSessionObserver, ChangeListener {
     int newSpeed=0;
     
     // A speed kept from an earlier transfer wins over the per-user option. The option is in Kb and
-    // is multiplied by 1024 to get bytes per second. If it does not parse, newSpeed stays 0.
+    // is multiplied by 1024 to get bytes per second. At 0 or less, or if it does not parse, the
+    // transfer is unlimited (-1) as the server reads it; a speed of 0 would hold it.
     if( speedMemory != 0)
       newSpeed = (int)speedMemory;
     else if( ses.isFileUpload()) {
@@ -477,6 +478,7 @@ implements ActionListener, UserSessionObserver, ChangeListener {
         newSpeed = Integer.parseInt( max)*1024;
       } catch( NumberFormatException nfe) {}
     }
+    if( newSpeed <= 0) newSpeed = -1;
       
     
     // The line capacity is also in Kb. Bytes per second set the upper end of both the slider and

@@ -136,11 +136,16 @@ public class FileHandler extends Thread {
 		try{
 			new Date();
 
+			if (input == null || output == null)
+				throw new IOException("Bufferes are not set.");
+
 			if (sendMode == MODE_SEND_FILE)
 				input.skip(startAt);
 
-			if (!append && (sendMode == MODE_RECIVE_FILE))
+			if (!append && (sendMode == MODE_RECIVE_FILE)) {
+				output.close();
 				output = new BufferedOutputStream (new FileOutputStream(file));
+			}
 
 			while (sendOK && (writeBytes(buffer, speed[0]))) {
 				if (max != newSize) {
@@ -155,11 +160,22 @@ public class FileHandler extends Thread {
 			if (sendOK) command.run("226 Transfer complete.");
 		}
 		catch (IOException e) {
+			closeStreams();
 			end();
+			if (sendOK) command.run("451 Requested action aborted: local error in processing.");
 		} catch (InterruptedException e) {
+			closeStreams();
 		    end();
 		}
     }
+
+	private void closeStreams () {
+		try {
+			if (input != null) input.close();
+			if (output != null) output.close();
+		}
+		catch (IOException e) {}
+	}
 
     private boolean writeBytes (byte[] outbuf, int speed) throws IOException, InterruptedException {
 		int read = input.read(outbuf, 0, outbuf.length);

@@ -95,7 +95,7 @@ public class FileSystem {
 
 
 
-	// directory entry whose option value is the longest prefix of dir
+	// directory entry whose option value is the longest leading folder of dir
 	private XMLTag findClosestMatch (String dir, String option) {
 		int lenMax = 0;
 		int nr = -1;
@@ -106,7 +106,7 @@ public class FileSystem {
 				String name = bibs[i].getOptionValue(option).toLowerCase();
 				int len = name.length();
 
-				if (dir.startsWith(name)) {
+				if (dir.equals(name) || dir.startsWith(name.endsWith(sep + "") ? name : name + sep)) {
 					if (len > lenMax) {
 						lenMax = len;
 						nr = i;
@@ -207,7 +207,7 @@ public class FileSystem {
 			fileStr = cwd;
 		}
 		else if (cwd.equals("..")) {
-			int nrStartScan = curStr.indexOf(1, sep);
+			int nrStartScan = curStr.indexOf(sep, 1);
 			int nr = curStr.lastIndexOf(sep) -1;
 			int nnr = curStr.lastIndexOf(sep, nr);
 
@@ -267,7 +267,7 @@ public class FileSystem {
 
 		if (file != null) file = convert(file);
 
-		if (file == null || !file.exists()) {
+		if (file == null || !file.exists() || !file.isDirectory()) {
 			if (cwd.equals("..")) {
 				if (checkDir(file, 'L') == false) {
 					curStr = root;

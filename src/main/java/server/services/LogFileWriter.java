@@ -22,8 +22,7 @@ public class LogFileWriter {
 	private String username;
 
 	public boolean write(LogFileSession data, File file){
-		try{
-			FileWriter out = new FileWriter(file, true);
+		try (FileWriter out = new FileWriter(file, true)) {
 			writeHead(data.getLogonTime(), data.getClientIP(), data.getSessionNr(), out);
 
 			Vector conversation = data.getConversation();
@@ -89,6 +88,7 @@ public class LogFileWriter {
 			}
 			catch (IOException e) {
 				bb.LogFileExcption(e, "Could not close the logFile " + logFile.getAbsolutePath());
+				try { logOut.close(); } catch (IOException ignor) {}
 			}
 		}
 	}
@@ -96,7 +96,7 @@ public class LogFileWriter {
 	// nr: 1 = client, 2 = server
 	public void write(String txt, int nr) {
 
-		if (txt.startsWith("PASS")) {
+		if (txt.toUpperCase().startsWith("PASS")) {
 			String tmpTxt = "PASS ";
 
 			for (int i = 0; i < txt.length() -5; i++) {
@@ -149,9 +149,7 @@ public class LogFileWriter {
 	private static synchronized void copyFile(String username, File file) {
 		String strRsFile = "log" + System.getProperty("file.separator") + username + ".log";
 
-		try{
-			FileWriter out = new FileWriter(strRsFile, true);
-			FileReader in2 = new FileReader(file);
+		try (FileWriter out = new FileWriter(strRsFile, true); FileReader in2 = new FileReader(file)) {
 
 			int size = 32768, result;
 			char[] cArray = new char[size];

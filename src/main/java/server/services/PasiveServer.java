@@ -17,8 +17,10 @@ public class PasiveServer extends Thread {
 	}
 
     public void run () {
+		ServerSocket serversocket = null;
+
 		try {
-			ServerSocket serversocket = new ServerSocket(localPort, 100);
+			serversocket = new ServerSocket(localPort, 100);
 
 			serversocket.setSoTimeout((int)1000*60);
 
@@ -36,6 +38,12 @@ public class PasiveServer extends Thread {
 		}
 		catch (IOException e) {
 			command.ClientConnected(false);
+		}
+		finally {
+			try {
+				if (serversocket != null) serversocket.close();
+			}
+			catch (IOException e) {}
 		}
     }
 }

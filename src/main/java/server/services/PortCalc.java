@@ -10,6 +10,7 @@ public class PortCalc {
 	private Command command;
 	private int fromPort, toPort;
 	private static int usePort;
+	private int port;
 
 	public PortCalc(Session ses, Command command){
 		this.ses = ses ;
@@ -29,14 +30,17 @@ public class PortCalc {
 		if(!command.DataSocketInUse()){
 			// usePort is static, so all sessions share one counter over the inclusive range; with
 			// range 50000-50002 ports go 50000, 50001, 50002, then 50000 again.
-			if(usePort >= toPort || usePort < fromPort){
-					usePort = fromPort-1;
+			synchronized(PortCalc.class){
+				if(usePort >= toPort || usePort < fromPort){
+						usePort = fromPort-1;
+				}
+				usePort++;
+				port = usePort;
 			}
-			usePort++;
-			ses.dataPort = usePort;
+			ses.dataPort = port;
 			ses.mode=false;
 			command.makePasiveServer(this);
-			return usePort;
+			return port;
 		}
 		return -1;
 	}
@@ -47,8 +51,8 @@ public class PortCalc {
 	 */
 	public String getMessage(){
 		// The port is sent as high and low byte: 50000 gives 195,80 (195*256+80).
-		int fPort = usePort/256;
-		int ePort = usePort - (usePort/256)*256;
+		int fPort = port/256;
+		int ePort = port - (port/256)*256;
 		if(ePort<0) {
 			ePort = ePort + 256;
 			fPort--;

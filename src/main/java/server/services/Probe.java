@@ -48,7 +48,7 @@ public class Probe extends Thread {
 	 * utf support
 	 */
 	protected void setUTF(boolean is){
-		utf = true;
+		utf = is;
 	}
 	
 	/**

@@ -50,7 +50,7 @@ public class BinTreeFile {
   /** public printer starter    
   * Starts the udskriv()-method
   */
-  public Object[] udskriv () {return udskriv (Root);}
+  public Object[] udskriv () {list.clear(); return udskriv (Root);}
   
   /**
    * <br>Serch in the tree!
@@ -58,11 +58,11 @@ public class BinTreeFile {
    * @return boolean true, it it is in the tree...
    */
   public boolean soeg(String name, TreeNode Root){
-  	// Matches the exact name and compares with the given case.
+  	// Matches the exact name and steers case-insensitively, as insert does.
   	if (Root != null){
   		if(Root.Element.getName().equals(name))
   			return true;
-  		else if (name.compareTo(Root.Element.getName())<0)
+  		else if (name.toLowerCase().compareTo(Root.Element.getName().toLowerCase())<0)
   			return soeg(name, Root.Left);
   		else
   			return soeg(name, Root.Right);
