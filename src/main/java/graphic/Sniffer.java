@@ -434,7 +434,7 @@ implements ActionListener, UserSessionObserver, ChangeListener {
   public void commandUpdate( final String comm) {
     String command = comm;
     // hides the password characters
-    if( command.startsWith( "PASS")) {
+    if( command.toUpperCase().startsWith( "PASS")) {
       command = "PASS ";
       for( int i=0; i<comm.length()-5; i++)
         command += "*";
