@@ -58,6 +58,11 @@ class FtpCommandsTest {
 		Ftp.write(new File(Ftp.RO, "keep.txt"), "x");
 		FTPClient c = Ftp.client("test", "secret");
 		c.enterLocalPassiveMode();
+		// a path keeps the rights of its folder, and the session stays where it is
+		assertFalse(c.storeFile("ro/new.txt", new ByteArrayInputStream("x".getBytes())));
+		assertEquals(550, c.getReplyCode());
+		assertEquals(Ftp.PUB + "/", c.printWorkingDirectory());
+		assertEquals(550, c.mkd("missing/made"));
 		assertTrue(c.changeWorkingDirectory("ro"));
 		assertFalse(c.storeFile("new.txt", new ByteArrayInputStream("x".getBytes())));
 		assertEquals(550, c.getReplyCode());
@@ -72,6 +77,9 @@ class FtpCommandsTest {
 		Ftp.write(new File(Ftp.PUB, "old.txt"), "x");
 		assertTrue(c.rename("old.txt", "new.txt"));
 		assertTrue(c.makeDirectory("made"));
+		assertTrue(c.storeFile("made/in.txt", new ByteArrayInputStream("x".getBytes())));
+		assertEquals(550, c.dele("made"), "not empty");
+		assertTrue(c.deleteFile("made/in.txt"));
 		assertTrue(c.removeDirectory("made"));
 		assertTrue(c.deleteFile("new.txt"));
 		assertFalse(new File(Ftp.PUB, "new.txt").exists() || new File(Ftp.PUB, "made").exists());

@@ -131,6 +131,7 @@ class FtpServerTest {
 
 	@Test
 	void bannedAddressIsClosedAtOnce() throws Exception {
+		Conf.getRoot().setQuickOptionValue("Server.banned", "127.0.0.10");
 		Conf.banAddress(InetAddress.getByName("127.0.0.1"));
 		try (Socket s = new Socket("127.0.0.1", Ftp.port)) {
 			assertNull(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());

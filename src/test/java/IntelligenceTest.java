@@ -18,7 +18,9 @@ class IntelligenceTest {
 		Ftp.write(new File("ban-patterns.conf"), "SessionNr: [77]\nIP       : [10.0.0.9]\n"
 			+ "Time     : [D. 01.01.2026  kl. 10:00:00]\n" + line + "*S 220 hi\n*C USER test\n*S 331 ok\n"
 			+ "*C PASS ******\n*S 230 ok\n*C SYST\n*S 215 x\n*C NOOP\n*S 200 x\n*C STAT\n*S 211 x\n"
-			+ "*C QUIT\n*S 221 x\n" + line + "\n");
+			+ "*C QUIT\n*S 221 x\n" + line + "\nSessionNr: [78]\nIP       : [10.0.0.9]\n"
+			+ "Time     : [D. 01.01.2026  kl. 10:00:00]\n" + line + "*S 220 hi\n*C USER guest\n*S 331 ok\n"
+			+ "*C PASS ******\n*S 230 ok\n*C HELP\n*S 214 x\n*C QUIT\n*S 221 x\n" + line + "\n");
 		Ftp.start();
 	}
 
@@ -28,6 +30,11 @@ class IntelligenceTest {
 		assertEquals(215, c.sendCommand("SYST"));
 		assertEquals(200, c.sendCommand("NOOP"));
 		assertThrows(Exception.class, () -> c.sendCommand("STAT"));
+		assertTrue(Conf.isBanned("127.0.0.1"));
+		Conf.getRoot().setQuickOptionValue("Server.banned", "");
+		// a pattern of one command
+		FTPClient g = Ftp.client("guest", "");
+		assertThrows(Exception.class, () -> g.sendCommand("HELP"));
 		assertTrue(Conf.isBanned("127.0.0.1"));
 		Conf.getRoot().setQuickOptionValue("Server.banned", "");
 	}

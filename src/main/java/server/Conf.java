@@ -302,11 +302,11 @@ public class Conf{
 	}
 	
 	/**
-	 * The value is "from-to" with both ends included. For example, "1026-65536" gives
-	 * {1026,65536}.
+	 * The value is "from-to" with both ends included. For example, "1026-65535" gives
+	 * {1026,65535}.
 	 */
 	public static int[] getPassivPorts(){
-		int[] passivports = new int[]{1025,65536};
+		int[] passivports = new int[]{1025,65535};
 		
 		try{
 			String temp = xml.getQuickOptionValue("Server.passivports");
@@ -410,7 +410,7 @@ public class Conf{
 		String temp = "";
 		try{
 			temp = xml.getQuickOptionValue("Server.banned");
-			if(temp.indexOf(ia.getHostAddress()) == -1){
+			if(!isBanned(ia.getHostAddress())){
 				if(!temp.equals(""))
 					temp += ", ";
 				// The ", " separator is accepted by isBanned because tokens are trimmed.

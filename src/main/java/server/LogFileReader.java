@@ -60,6 +60,7 @@ public class LogFileReader extends Observable{
      */
     public boolean contains(LogFileSession ses){
     	int[] id = getSessionNumbers();
+    	if(id == null) return false;
 
 		for(int i1 = 0; i1 < id.length; i1++)
 		    if(getSession(id[i1]).equals(ses)) return true;
@@ -147,6 +148,8 @@ public class LogFileReader extends Observable{
             bf.close();
         }catch(IOException e){
             server.event.BigBrother.getInstance().LogFileExcption(e, "Could not read the logfile for the user:"+login);
+        }finally{
+            close();
         }
 
         // Null when the number is absent, the block breaks the layout, or reading fails.
@@ -163,10 +166,13 @@ public class LogFileReader extends Observable{
     	// The file is first renamed to "<path>.backup", so the old content survives until all
     	// writes succeed. If a write fails, false is returned and the backup stays.
     	int[] id = getSessionNumbers();
+    	if(id == null) return false;
     	Vector v = new Vector(id.length);
     	
     	for(int i = 0; i < id.length; i++){
     		v.add(getSession(id[i]));
+    		// a block that breaks the layout cannot be written back, so the file is left as it is
+    		if(v.lastElement() == null) return false;
     	}
 
     	loop:
@@ -271,6 +277,8 @@ public class LogFileReader extends Observable{
     	}catch(IOException e){
             server.event.BigBrother.getInstance().LogFileExcption(e, "Kunne ikke l\u00e6se Logfilen for bruger:"+login);
             return null;
+    	}finally{
+            close();
     	}
 
     	int[] toReturn = new int[vector.size()];
@@ -278,6 +286,12 @@ public class LogFileReader extends Observable{
             toReturn[i] = Integer.parseInt(vector.get(i).toString());
 
     	return toReturn;
+    }
+
+    private void close(){
+        try{
+            if(bf != null) bf.close();
+        }catch(IOException e){}
     }
 
     /**

@@ -390,6 +390,8 @@ public final class Survailance implements ServerObserver{
 			for(int i = kickPatterns.size()-1; i >= 0; i--){
 				String[] sub = (String[])kickPatterns.get(i);
 				if(sub[0].equalsIgnoreCase(st)){
+					// a one-command pattern is complete at once
+					if(sub.length == 1) return true;
 					matches.add(new Object[]{sub, new Integer(0)});
 				}
 			}
@@ -432,12 +434,15 @@ public final class Survailance implements ServerObserver{
 					// secondsToTimeout is read each cycle.
 					Thread.sleep(secondsToTimeout*1000);
                     
-					// The sweep takes no lock. A ConcurrentModificationException ends this sweep,
-					// and the loop sleeps again.
-					Iterator iter = survailance.clients.keySet().iterator();
+					// The sweep goes through a copy taken under the lock that connects and
+					// disconnects take, so a client that comes or goes meanwhile does not end it.
+					Object[] cl;
+					synchronized(survailance){
+						cl = survailance.clients.values().toArray();
+					}
 
-					while(iter.hasNext()){
-						((Client)survailance.clients.get(iter.next())).timeIsUp(false);
+					for(int i = 0; i < cl.length; i++){
+						((Client)cl[i]).timeIsUp(false);
 					}
 				}catch(ConcurrentModificationException e){
 				}catch(java.lang.InterruptedException e){

@@ -114,6 +114,7 @@ public abstract class AbstractCommand implements Comparable,Serializable{
       if( prev != null ) prev.next = cmn;
       prev = cmn;
     }
+    prev.next = null;
     return (AbstractCommand)set.first();
   }
   //..........................................................................
@@ -180,18 +181,24 @@ public abstract class AbstractCommand implements Comparable,Serializable{
     String str;
     if( order.length() == 0 ) return new File( "" );
     
-    order = order.replace( '/', '\\' );
+    order = order.replace( '/', System.getProperty("file.separator").charAt( 0 ) );
 
+    File dir = ses.fileSystem.curDir;
     int pos2 = order.lastIndexOf( System.getProperty("file.separator").charAt( 0 ) );
     if( pos2 != -1 ){
-      ses.fileSystem.cwd( order.substring( 0, pos2 ) );
+      // the folder is looked up, and the session stays in its own; a missing folder gives a path that does not exist
+      String curStr = ses.fileSystem.curStr;
+      File to = ses.fileSystem.cwd( order.substring( 0, pos2 ) );
+      ses.fileSystem.curDir = dir;
+      ses.fileSystem.curStr = curStr;
+      dir = to != null ? to : new File( dir, order.substring( 0, pos2 ) );
       order = order.substring( pos2+1 );
     } // get rid of the path.
 
-    String dirStr = ses.fileSystem.curDir.getAbsolutePath();
+    String dirStr = dir.getAbsolutePath();
     char slash = System.getProperty("file.separator").charAt(0);
 
-    if( order.charAt(0) == slash ){ // /ausgangsverzeichnis/here
+    if( order.startsWith( "" + slash ) ){ // /ausgangsverzeichnis/here
       str =  removeFirst( order ).substring( 1, order.length() );  
     }else{ // if you looking for "ausgangsverzeichnis" instead of "/ausgangsverzeichnis".
       if( dirStr.charAt( dirStr.length()-1 ) == slash ){
@@ -221,7 +228,7 @@ public abstract class AbstractCommand implements Comparable,Serializable{
    * @return The result is: <code>[class-name number, the-next-nodes-<code>toString</code>]</code>.
    */
   public String toString(){
-    return getClass().getName() +" "+ num.value +", "+ next.toString();
+    return getClass().getName() +" "+ num.value +", "+ next;
   }
   //..........................................................................
    class Num{

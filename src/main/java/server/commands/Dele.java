@@ -10,8 +10,8 @@ public class Dele extends AbstractCommand{
      File f = makeFileOfOrder( oo );
      if( ses.fileSystem.canWrite( f )){
        if( f.exists() ){
-         f.delete();
-         command.run( "250 DELE command successful." );
+         if( f.delete() ) command.run( "250 DELE command successful." );
+         else command.run("550 " + f.getAbsolutePath() +": Could not be deleted.");
        }else command.run("550 " + f.getAbsolutePath() +": No such file or directory.");
      }else command.run("550 Access denied." );
    }
