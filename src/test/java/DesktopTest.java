@@ -150,6 +150,15 @@ class DesktopTest {
 		assertNotNull(history);
 		assertTrue(((JTextArea)Desktop.get(history, "area")).getText().contains("PASS ******"));
 
+		// a logged session with no lines
+		String sep = new String(new char[88]).replace('\0', '*') + "\n";
+		Desktop.edt(history::dispose);
+		java.nio.file.Files.write(new File("log/test.log").toPath(), ("SessionNr: [900]\nIP       : [10.0.0.9]\nTime     : [x]\n" + sep + sep + "\n").getBytes(),
+			java.nio.file.StandardOpenOption.APPEND);
+		Desktop.edt(() -> search.setText("900"));
+		Desktop.click(main, "find");
+		assertNotNull(Desktop.window(Sniffer.class, "History session"));
+
 		Desktop.edt(() -> search.setText("999"));
 		Desktop.click(main, "find");
 		assertTrue(Desktop.lastMessage().contains("999 has not been found"));
@@ -175,6 +184,8 @@ class DesktopTest {
 		assertEquals(dk.getString("Start the server"), ((javax.swing.JButton)Desktop.get(main, "start")).getToolTipText());
 		Desktop.edt(() -> box.setSelectedLocale(new Locale("en", "UK")));
 		assertEquals("Users Administration", users.getTitle());
+		assertTrue(ResourceBundle.getBundle("graphic.resources.FTPResources", new Locale("nl", "BE"))
+			.getString("Are you shure you wish to delete this group?").contains("groep"));
 	}
 
 	@Test
@@ -206,6 +217,8 @@ class DesktopTest {
 	@Order(5)
 	void usersWindowAddsAUserThatTheServerLogsIn() throws Exception {
 		Object users = Desktop.get(main, "userAdmin");
+		XMLTag groupDir = Conf.getGroups()[0].getTagLike("Directory");
+		groupDir.addOption("home", "yes");
 		Desktop.click(main, "brugere");
 		Desktop.click(users, "newUserButton");
 		Desktop.click(users, "okButton");
@@ -243,6 +256,13 @@ class DesktopTest {
 		assertNotEquals("pw1", newbie.getOptionValue("password"));
 		assertEquals("pw1", new Crypt("newbie").decrypt(newbie.getOptionValue("password")));
 		assertEquals("7", Conf.getUserOption(newbie, "max_client_download"));
+		// the home set again and saved again: the group keeps its home
+		Desktop.edt(() -> {
+			TableModel dirs = Desktop.get(users, "model");
+			dirs.setValueAt(Boolean.TRUE, dirs.getRowCount() - 1, 2);
+		});
+		Desktop.click(users, "okButton");
+		assertEquals("yes", groupDir.getOptionValue("home"));
 
 		FTPClient c = Ftp.client("newbie", "pw1");
 		assertEquals("/files/", c.printWorkingDirectory());
@@ -251,11 +271,18 @@ class DesktopTest {
 		assertTrue(c.changeWorkingDirectory(Ftp.RO.getPath()));
 		assertEquals(Ftp.RO + "/", c.printWorkingDirectory());
 		assertFalse(Ftp.client(null, null).login("newbie", "wrong"));
+		// a path changed and then cancelled
+		Desktop.file = Ftp.RO;
+		Desktop.edt(() -> ((JTable)Desktop.get(users, "dirsTable")).setRowSelectionInterval(1, 1));
+		Desktop.click(users, "correctDirButton");
+		Desktop.click(users, "annullerButton");
+		assertEquals(Ftp.PUB.getPath(), newbie.getTagLike("Directory").getOptionValue("name"));
 
 		Desktop.click(users, "logButton");
 		UserList list = Desktop.window(UserList.class, "Session list");
 		assertEquals("newbie (New Person)", ((JComboBox<?>)Desktop.get(list, "users")).getSelectedItem().toString());
-		Desktop.edt(list::dispose);
+		Desktop.click(list, "ok");
+		assertFalse(((java.util.Set<?>)Desktop.get(Server.instanceOf(), "serv")).contains(list), "closed list still observes");
 
 		int before = Conf.getUsers().length;
 		Desktop.click(users, "deleteUserButton");

@@ -699,7 +699,7 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
     private boolean read,list,write,newOne;
     private Boolean home;
     private String parent;
-    private String alias;
+    private String alias,name;
     public Dir(XMLTag x,boolean n,String par){
       xml=x;
       newOne=n;
@@ -710,11 +710,11 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
       write=get("write").equals("yes");
       alias=get("alias");
       home=new Boolean(get("home").equals("yes"));
+      name=get("name");
     }
+    // kept until save()
     public void setDir(String name){
-      try{
-        xml.setOptionValue("name",name);
-      }catch(NoSuchOptionException noe){}
+      this.name=name;
     }
 
     public String getParent(){return parent;}
@@ -723,9 +723,9 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
     public boolean isNew(){return newOne;}
     public Boolean isHome(){return home;}
 
-    public String toString(){return get("name");}
+    public String toString(){return name;}
 
-    public String getName(){return get("name");}
+    public String getName(){return name;}
 
     public String getAlias(){return alias;}
     public void setAlias(String a){alias=a;}
@@ -739,6 +739,9 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
      * absent. Alias is added if it is absent.
      */
     public void save(){
+      try{
+        xml.setOptionValue("name",name);
+      }catch(NoSuchOptionException noe){}
       set("list",list);
       set("read",read);
       set("write",write);
@@ -830,6 +833,7 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
 
     public void mouseReleased(MouseEvent e){
       // Copies the clicked row's flags into the three checkboxes so they show that row.
+      if(owner.dirsTable.getSelectedRow()<0) return;
       Dir row=(Dir)owner.model.getRow(owner.dirsTable.getSelectedRow());
       owner.readBox.setSelected(row.getRead());
       owner.listBox.setSelected(row.getList());

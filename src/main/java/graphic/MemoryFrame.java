@@ -77,9 +77,9 @@ public abstract class MemoryFrame extends JFrame implements KeyListener, ConfObs
 			
 			try {
 				String buffer = memoryTag.getOptionValue(lang);
-				// The stored value must have the form "en_US": characters 0-1 are the language and
-				// 3-4 the country.
-				local = new Locale(buffer.substring(0,2), buffer.substring(3,5));
+				// The stored value has the form "en_US": characters 0-1 are the language and
+				// 3-4 the country, which a default locale such as "en" does not have.
+				local = new Locale(buffer.substring(0,2), buffer.length() < 5 ? "" : buffer.substring(3,5));
 			}catch (NoSuchOptionException e) {
 				// With no stored language, the default locale is used and written back for the
 				// next start.

@@ -412,13 +412,16 @@ public class SetupIntelligence extends JPanel implements ActionListener, Survail
         final Vector vec=new Vector();
         String[] srr;
         // Relative to the working directory. When it is absent, the command classes are listed
-        // from the jar instead.
+        // from the jar instead, or from the folder beside unpacked class files.
         File commandDir=new File("server"+System.getProperty("file.separator")+"commands");
+        if(!commandDir.exists() && clazz.indexOf("!")==-1)
+            commandDir=new File(ImageHandler.convertWhiteSpace(clazz.substring(0,clazz.lastIndexOf("graphic/")))+"server/commands");
 
         if(!commandDir.exists()){
             Vector v=new Vector();
             try {
-                Enumeration entres=new JarFile(ImageHandler.convertWhiteSpace(clazz.substring(clazz.lastIndexOf(":")+1,clazz.lastIndexOf("!")))).entries();
+                JarFile jar=new JarFile(ImageHandler.convertWhiteSpace(clazz.substring(clazz.lastIndexOf(":")+1,clazz.lastIndexOf("!"))));
+                Enumeration entres=jar.entries();
                 ZipEntry e;
                 while(entres.hasMoreElements()){
                     e=(ZipEntry)entres.nextElement();
@@ -428,6 +431,7 @@ public class SetupIntelligence extends JPanel implements ActionListener, Survail
                         v.add(new String(e.getName().substring(16)));
                     }
                 }
+                jar.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -515,8 +519,11 @@ public class SetupIntelligence extends JPanel implements ActionListener, Survail
         to.setModel(toM);
 
         activeCommands=Conf.getActiveCommands();
-        for(int i=activeCommands.length-1;i>=0;i--)
-            toM.add(fromM.remove(activeCommands[i]));
+        for(int i=activeCommands.length-1;i>=0;i--){
+            // a stored name with no command class stays active by its name
+            Object command=fromM.remove(activeCommands[i]);
+            toM.add(command==null ? activeCommands[i] : command);
+        }
 
         // setModel on the command tables rebuilds their columns and drops the header text, so the
         // last bundle is applied again. On the first call from the constructor no bundle has been

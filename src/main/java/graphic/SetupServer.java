@@ -386,11 +386,13 @@ public class SetupServer extends JPanel implements ActionListener{
 
   /**
    * Splits the stored "start-end" value, e.g. "2000-2010" gives "2000" for nr 0 and "2010" for any
-   * other nr. The value must contain '-'. With none, including the "" that getValue returns for a
-   * missing key, indexOf gives -1 and substring(0,-1) throws.
+   * other nr. A value with no '-', such as the "" that getValue returns for a missing key, is
+   * given whole to both.
    */
   private String getPasv(int nr){
     String s=getValue("passivports");
+    if(s.indexOf("-")==-1)
+      return s;
     if(nr==0)
       return(s.substring(0,s.indexOf("-")));
     return(s.substring(s.indexOf("-")+1,s.length()));

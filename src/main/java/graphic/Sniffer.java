@@ -307,7 +307,7 @@ implements ActionListener, UserSessionObserver, ChangeListener {
   public void setVisible( boolean show) {
     super.setVisible( show);
     if( show)
-      area.setCaretPosition( area.getText().length()-1);
+      area.setCaretPosition( area.getText().length());
   }
   
   public Sniffer( LogFileSession logFileSession) {
@@ -543,10 +543,10 @@ implements ActionListener, UserSessionObserver, ChangeListener {
   }
   
   /**
-   * Only online sessions get the offline title. For history windows this only clears ended.
+   * Only online sessions get the offline title. For history windows this only sets ended.
    */
   private void forceEnd() {    
-    ended = false;
+    ended = true;
     
     if( ses != null)
       setTitle( res.getString( "Offline session... username:")+" "+ses.getLogin());

@@ -479,7 +479,9 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 			
 		} else if (source == logButton) {
 			User u = (User) usersComboBox.getSelectedItem();
-			UserList l = new UserList(u.getUsername(), false);
+			if (u != null) {
+				UserList l = new UserList(u.getUsername(), false);
+			}
 			
 		} else if (source == groupButton) {
 			groupAdmin.setGroup(((Group) groupComboBox.getSelectedItem()).xml);
@@ -756,6 +758,7 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 		public void mouseReleased(MouseEvent e) {
 			// Copies the clicked row's flags into the boxes. Group rows disable every control that
 			// could change them.
+			if (admin.dirsTable.getSelectedRow() < 0) return;
 			Dir d = admin.model.getRow(admin.dirsTable.getSelectedRow());
 			admin.readBox.setSelected(d.getRead());
 			admin.listBox.setSelected(d.getList());
@@ -1049,6 +1052,8 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 			int rows = dirsTable.getRowCount();
 			for (int i=0; i<rows; i++) {
 				Dir dir = model.getRow(i);
+				// The group's rows are the group's tags: the Groups window saves them.
+				if (dir.getParent().equals("Group")) continue;
 				// New dirs are attached to the user's tag before their options are saved.
 				if (dir.isNew()) {
 					xml.addTag(dir.getTag());
@@ -1120,16 +1125,14 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 			write = get("write").equals("yes");
 			alias = get("alias");
 			home = new Boolean(get("home").equals("yes"));
+			name = get("name");
 		}
 		
 		/**
-		 * Only an existing name option is changed.
+		 * Kept until save(), which changes only an existing name option.
 		 */
 		public void setDir(String name) {
-			try {
-				xml.setOptionValue("name", name);
-			} catch (NoSuchOptionException ex) {
-			}
+			this.name = name;
 		}
 		
 		public String getParent() {
@@ -1153,11 +1156,11 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 		}
 		
 		public String toString() {
-			return get("name");
+			return name;
 		}
 		
 		public String getName() {
-			return get("name");
+			return name;
 		}
 		
 		public String getAlias() {
@@ -1190,6 +1193,10 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 		 * always written.
 		 */
 		public void save() {
+			try {
+				xml.setOptionValue("name", name);
+			} catch (NoSuchOptionException ex) {
+			}
 			set("list",list);
 			set("read",read);
 			set("write",write);
@@ -1259,6 +1266,7 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 		private boolean list;
 		private boolean write;
 		private boolean newOne;
+		private String name;
 		private Boolean home;
 		private String parent;
 		private String alias;

@@ -439,6 +439,12 @@ public void setTable(){
 		}
 	}
 	
+	// a closed list no longer follows the server
+	public void dispose(){
+		Main.server.removeServerObserver(this);
+		super.dispose();
+	}
+
 	private class ClientObserver extends UserSessionObserverAdapter{
 
 		public void userLogedIn(UserSession param) {

@@ -116,7 +116,7 @@ public class FTPResources_nl_BE extends ListResourceBundle
 		// group administration
 			{ "Group administration"			, "Greup administratie" },
 			{ "Groupname"						, "Groepsnaam" },
-			{ "Are you shure you wish to delete this group?"	, "Ben je zeker dat je de gebruiker wil verwijderen?" },
+			{ "Are you shure you wish to delete this group?"	, "Ben je zeker dat je de groep wil verwijderen?" },
 			{ "A Groupname MUST be deffined."	, "Een Groepsnaam is VERPLICHT." },
 		
 		// con setup
