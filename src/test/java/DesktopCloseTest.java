@@ -19,9 +19,9 @@ class DesktopCloseTest {
 	@Test
 	void closingStopsTheServerSavesEveryWindowAndTheNextStartRunsOnIt() throws Exception {
 		Ftp.setup("  activated no\n  checkIniterval 00:05:00\n", Ftp.users());
-		// a default locale with no country ("en"), and an active command with no class
+		// a default locale with no country ("en"), an active command with no class, one passive port
 		Ftp.write(new File("setup.conf"), Ftp.read(new File("setup.conf")).replace("  sessions 0\n", "  sessions 0\n  language en\n")
-			.replace("active_commands Appe", "active_commands Xyzzy,Appe"));
+			.replace("active_commands Appe", "active_commands Xyzzy,Appe").replace("passivports 50000-50100", "passivports 50000"));
 		Main main = Desktop.start("-started");
 		assertTrue(Server.instanceOf().isRunning());
 		Desktop.edt(() -> {

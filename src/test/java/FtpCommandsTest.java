@@ -154,10 +154,13 @@ class FtpCommandsTest {
 			assertEquals("200 Configuration dumped to setup.conf", in.readLine());
 			assertTrue(Ftp.read(new File("setup.conf")).contains("username guest"));
 
-			Ftp.write(new File("setup.conf"), Ftp.read(new File("setup.conf")).replace("username guest", "username visitor"));
+			Ftp.write(new File("setup.conf"), "note kept\n" + Ftp.read(new File("setup.conf")).replace("username guest", "username visitor"));
 			out.print("ADMIN -reload\r\n");
 			assertEquals("200 Configuration file reloaded", in.readLine());
 			assertTrue(Ftp.client(null, null).login("visitor", ""));
+			out.print("ADMIN -dump\r\n");
+			assertEquals("200 Configuration dumped to setup.conf", in.readLine());
+			assertTrue(Ftp.read(new File("setup.conf")).startsWith("note kept\n"), "an option outside any tag");
 		}
 	}
 }

@@ -303,13 +303,14 @@ public class Conf{
 	
 	/**
 	 * The value is "from-to" with both ends included. For example, "1026-65535" gives
-	 * {1026,65535}.
+	 * {1026,65535}. A single port, such as "50000", is both ends.
 	 */
 	public static int[] getPassivPorts(){
 		int[] passivports = new int[]{1025,65535};
 		
 		try{
 			String temp = xml.getQuickOptionValue("Server.passivports");
+			if(temp.indexOf('-') == -1) temp = temp + "-" + temp;
 			passivports[0] = Integer.parseInt(temp.substring(0,temp.indexOf('-')));
 			passivports[1] = Integer.parseInt(temp.substring(temp.indexOf('-')+1, temp.length()));
 			
@@ -318,7 +319,7 @@ public class Conf{
 			/*Det venter vi ikke giver NoSuchTagException */
 		} catch(java.lang.NumberFormatException nfe){
 			// The low end may already have been parsed. For example, "2000-x" returns
-			// {2000,65536}.
+			// {2000,65535}.
 			bb.tagException(nfe,"Passiv PortRange is: "+passivports[0]+" to "+passivports[1]+".");
 		}
 		

@@ -27,20 +27,27 @@ public class XMLParser{
 	
 	public void save() throws IOException{
 		PrintWriter sw = new PrintWriter(new BufferedWriter(new FileWriter(file)));
-		String tmp = XML.getXMLString().toString();
-		// Drops the last character of the output, the newline after the final closing tag.
-		sw.write(tmp.substring(0, tmp.length() - 1));
-		sw.close();
+		try{
+			String tmp = XML.getXMLString().toString();
+			// Drops the last character of the output, the newline after the final closing tag.
+			sw.write(tmp.substring(0, Math.max(0, tmp.length() - 1)));
+		} finally{
+			sw.close();
+		}
 	}
 	
 	private void readFile() throws IOException, NoSuchTagException{
 		in = new BufferedReader(new FileReader(file));
 		String tmp = "";
 		
-		while(in.ready()){
-			tmp = in.readLine();
-			if(tmp != null) identifyLine(tmp);
-		} in.close();
+		try{
+			while(in.ready()){
+				tmp = in.readLine();
+				if(tmp != null) identifyLine(tmp);
+			}
+		} finally{
+			in.close();
+		}
 	}
 	
 	private String getNextLine() throws IOException{

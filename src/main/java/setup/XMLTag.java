@@ -148,6 +148,14 @@ public class XMLTag{
 	
 	public String getXMLString(){
 		StringBuffer xml = new StringBuffer(3000);
+		// The root's own comments and options, read outside any tag, come first.
+		for(int e = 0; e < comments.size(); e++){
+			xml.append(comments.get(e).toString()+"\n");
+		}
+		for(int o = 0; o < options.size(); o++){
+			String[] s = (String[])options.get(o);
+			xml.append(s[0]+" "+s[1]+"\n");
+		}
 		return getXMLString(xml, 0);
 	}
 	

@@ -62,7 +62,7 @@ public class JQTable extends JTable {
     public void setJQTableData(JQTableData ny){
         size = ny.getSize();
         if (size == null) size = new int[ny.getColumnCount()];
-        else setJQTableData(ny,size);
+        setJQTableData(ny,size);
     }
 
     public void setJQTableData(JQTableData ny,int[] size){

@@ -36,6 +36,7 @@ public class LocaleBox extends JComboBox{
                     add(name.substring(name.lastIndexOf('/')+1,name.length()));
                 }
             }
+            jar.close();
         } catch (IOException ex){
         }
 
@@ -52,16 +53,16 @@ public class LocaleBox extends JComboBox{
 
         ResourceBundle res = ResourceBundle.getBundle("graphic.resources.FTPResources");
         if (contains(res.getLocale())){
-            setSelectedItem(res.getLocale().getCountry());
+            setSelectedLocale(res.getLocale());
         } else {
-            setSelectedItem(new Locale("UK"));
+            setSelectedLocale(new Locale("en", "UK"));
         }
     }
 
     public boolean contains(Locale loc){
         for (int i=0;i<getItemCount();i++){
             Object ret = getItemAt(i);
-            if (ret.equals(loc.getCountry())) return true;
+            if (ret.toString().equals(loc.getCountry())) return true;
         }
         return false;
     }

@@ -25,8 +25,8 @@ public class BinTree{
 	{      Root= insert(Root,new DefaultTreeNode(X));}
 
 	/**
-	 * The list is a field and never cleared, so each call to udskriv() appends the whole tree
-	 * again and returns the same list object.
+	 * The list is a field; each call to udskriv() starts a new one, so a list handed out before
+	 * is left as it was.
 	 */
 	private LinkedList list = new LinkedList();
 	/**
@@ -44,6 +44,7 @@ public class BinTree{
 	}
 
 	public LinkedList udskriv(){
+		list = new LinkedList();
 		return udskriv(Root);
 	}
 
@@ -52,14 +53,14 @@ public class BinTree{
 	}
 
 	/**
-	 * Matches with exact-case equals and steers with case-sensitive String.compareTo.
+	 * Matches with exact-case equals and steers case-insensitively, as compareTo orders the tree.
 	 */
 	public boolean soeg(String X, TreeNode Tree){
 	  if (Tree != null)
 		{  if (Tree.getSortingQualifier().equals(X)){
 			   return true;
 		   }
-		   else if (X.compareTo(Tree.getSortingQualifier())<0)
+		   else if (X.toLowerCase().compareTo(Tree.getSortingQualifier().toLowerCase())<0)
 				return soeg(X,Tree.getLeftNode());
 			else
 				return soeg(X,Tree.getRightNode());
