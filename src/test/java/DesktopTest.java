@@ -323,6 +323,8 @@ class DesktopTest {
 		Object setup = Desktop.get(main, "serverSetup");
 		Desktop.click(main, "setup");
 		Object tab = Desktop.get(setup, "setupServer");
+		// an option that setup.conf does not hold, as in the README's example
+		Conf.getRoot().getTagLike("Server").removeOption("linecapacity");
 		Desktop.edt(() -> ((JTextField)Desktop.get(tab, "ipField")).setText("127.0.0"));
 		Desktop.click(tab, "save");
 		assertTrue(Desktop.lastMessage().contains("[127.0.0] er ikke valid"));
@@ -347,6 +349,7 @@ class DesktopTest {
 		});
 		Desktop.click(tab, "save");
 		assertEquals(50, Conf.getMaxUsers());
+		assertEquals(32, Conf.getLineCapacity());
 		assertEquals(50090, Conf.getPassivPorts()[1]);
 		assertEquals("12", Conf.getRoot().getQuickOptionValue("Server.max_client_download"));
 		assertEquals("yes", Conf.getRoot().getQuickOptionValue("Server.allow_bounce_attack"));

@@ -369,7 +369,11 @@ public class SetupServer extends JPanel implements ActionListener{
       Conf.getRoot().setQuickOptionValue("Server."+s, value);
     }
     catch (NoSuchTagException notagexception) {
-      Conf.getRoot().addOption("Server."+s, value);
+      // an option the Server tag lacks is added to it
+      try {
+        Conf.getRoot().getTagLike("Server").addOption(s, value);
+      }
+      catch (NoSuchTagException e) {}
     }
   }
 
