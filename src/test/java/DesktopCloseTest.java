@@ -38,7 +38,6 @@ class DesktopCloseTest {
 			for (WindowListener l : main.getWindowListeners())
 				if (l instanceof Main.ApplicationTerminator)
 					assertThrows(SecurityException.class, () -> Desktop.edt(() -> l.windowClosing(new WindowEvent(main, WindowEvent.WINDOW_CLOSING))));
-
 		} finally {
 			System.setSecurityManager(null);
 		}

@@ -133,7 +133,6 @@ class DesktopTest {
 		assertTrue(Desktop.waitFor(() -> greeting.getText().startsWith("220 ")), greeting.getText());
 		idle.s.close();
 
-
 		Raw raw = new Raw("test", "secret");
 		int live = raw.session();
 		Desktop.edt(() -> search.setText("" + live));
@@ -166,7 +165,6 @@ class DesktopTest {
 		JTextArea view = Desktop.get(main, "view");
 		Desktop.edt(() -> view.setCaretPosition(view.getText().indexOf("(" + live + ")")));
 		assertEquals("" + live, search.getText());
-
 	}
 
 	@Test

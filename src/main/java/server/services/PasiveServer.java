@@ -27,8 +27,6 @@ public class PasiveServer extends Thread {
             command.run(pc.getMessage());
 
 			Socket localSocket = serversocket.accept();
-			// one data connection a PASV: the port is free for the next one
-			serversocket.close();
 
 			command.makeDataSocket(localSocket);
 			command.ClientConnected(true);
@@ -40,6 +38,7 @@ public class PasiveServer extends Thread {
 			command.ClientConnected(false);
 		}
 		finally {
+			// one data connection a PASV: the port is free for the next one, also after a timeout
 			try {
 				if (serversocket != null) serversocket.close();
 			}
