@@ -834,7 +834,7 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
     public void mouseReleased(MouseEvent e){
       // Copies the clicked row's flags into the three checkboxes so they show that row.
       if(owner.dirsTable.getSelectedRow()<0) return;
-      Dir row=(Dir)owner.model.getRow(owner.dirsTable.getSelectedRow());
+      Dir row=owner.model.getRow(owner.dirsTable.getSelectedRow());
       owner.readBox.setSelected(row.getRead());
       owner.listBox.setSelected(row.getList());
       owner.writeBox.setSelected(row.getWrite());

@@ -284,7 +284,7 @@ public class Main extends MemoryFrame implements ServerObserver, ActionListener,
 		session.addUserSessionObserver(sessionObserver);
 		append(res.getString("Online! IP:")+" "+session.getClientIP()+" ("+session.getSessionNr()+")");
 		// ========================== Currently connected - Sniffer object pull ===============================
-		map.put(""+session.getSessionNr(), (Object)new Sniffer(session));
+		map.put(""+session.getSessionNr(), new Sniffer(session));
 	}
 // ====================================================================================
 	public void clientDisconnected(UserSession session) {

@@ -147,7 +147,7 @@ public class LogFileReader extends Observable{
 
             bf.close();
         }catch(IOException e){
-            server.event.BigBrother.getInstance().LogFileExcption(e, "Could not read the logfile for the user:"+login);
+            BigBrother.getInstance().LogFileExcption(e, "Could not read the logfile for the user:"+login);
         }finally{
             close();
         }
@@ -275,7 +275,7 @@ public class LogFileReader extends Observable{
 
     	    bf.close();
     	}catch(IOException e){
-            server.event.BigBrother.getInstance().LogFileExcption(e, "Kunne ikke l\u00e6se Logfilen for bruger:"+login);
+            BigBrother.getInstance().LogFileExcption(e, "Kunne ikke l\u00e6se Logfilen for bruger:"+login);
             return null;
     	}finally{
             close();
@@ -300,8 +300,8 @@ public class LogFileReader extends Observable{
     private String[] getLine(String st){
 	    String[] toReturn = new String[2];
 
-        toReturn[0] = st.substring(0, st.indexOf((int)':')).trim();
-        toReturn[1] = st.substring(st.indexOf((int)'[')+1, st.indexOf((int)']'));
+        toReturn[0] = st.substring(0, st.indexOf(':')).trim();
+        toReturn[1] = st.substring(st.indexOf('[')+1, st.indexOf(']'));
 
         return toReturn;
     }

@@ -70,7 +70,7 @@ public abstract class AbstractCommand implements Comparable,Serializable{
   public final AbstractCommand clone( Session session, server.services.Command command ){
     AbstractCommand cmd = null;
     try{
-      cmd = (AbstractCommand)( getClass().newInstance() );
+      cmd = getClass().newInstance();
       cmd.build( session, command );
       if( next != null ) cmd.next = next.clone( session, command );
     }catch( Exception e ){e.printStackTrace();}

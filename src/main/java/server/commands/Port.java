@@ -18,7 +18,7 @@ public class Port extends AbstractCommand{
     if( st.countTokens() == 6 ){
       try{
         while( st.hasMoreTokens() ){
-          iArr[i++] = (int)Integer.parseInt( st.nextToken() );
+          iArr[i++] = Integer.parseInt( st.nextToken() );
         }
         int port = (iArr[4] * 256) + iArr[5];
 

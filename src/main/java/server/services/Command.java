@@ -230,7 +230,7 @@ public class Command {
 	}
 
 	public synchronized int[] getStatArray() {
-		return (int[])stat.clone();
+		return stat.clone();
 	}
 
 	public void closeSocket() {

@@ -22,7 +22,7 @@ public class PasiveServer extends Thread {
 		try {
 			serversocket = new ServerSocket(localPort, 100);
 
-			serversocket.setSoTimeout((int)1000*60);
+			serversocket.setSoTimeout(1000*60);
 
             command.run(pc.getMessage());
 
