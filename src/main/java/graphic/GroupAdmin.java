@@ -204,7 +204,6 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
     bib = new JPanel();
     GridBagGUI bgui2=new GridBagGUI(bib);
     bib.setBorder(new TitledBorder(""));
-    int[] widths={170,122};
     model=new DirData(this);
     dirsTable=new JTable();
     // Must be set before setModel(), or the table would build one column per model column,

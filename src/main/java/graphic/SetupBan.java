@@ -172,7 +172,6 @@ public class SetupBan extends JPanel implements ActionListener {
                 say("IP adressen [" + input + "] er ikke valid!");
             }else if( input.length() != 0 ){
                 boolean reg = true;
-                int antal = 0;
                 while(st.hasMoreTokens()) {
                     String sval = st.nextToken();
                     int val;
@@ -190,7 +189,6 @@ public class SetupBan extends JPanel implements ActionListener {
                         reg = false;
                         say("IP adressen [" + input + "] er ikke valid! Fejlen var: [" + sval + "].");
                     }
-                    ++antal;
                 }
 
                 if( reg ){

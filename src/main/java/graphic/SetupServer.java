@@ -291,7 +291,6 @@ public class SetupServer extends JPanel implements ActionListener{
       return false;
     }
 
-		int count=0;
 		while(stip.hasMoreTokens()){
        String nu=stip.nextToken();
         try{
@@ -307,7 +306,6 @@ public class SetupServer extends JPanel implements ActionListener{
             snak("IP adressen ["+ip+"] er ikke valid! Fejlen var: ["+nu+"].");
             return false;
         }
-      count++;
     }
 
     // Every field is checked before any setValue call, so a rejected save leaves the configuration

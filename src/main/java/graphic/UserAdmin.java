@@ -217,7 +217,6 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 		bib = new JPanel();
 		bib.setBorder(new TitledBorder(""));
 		GridBagGUI bibl = new GridBagGUI(bib);
-		int[] w = new int[] {170,90,32};
 		model = new DirData(this); 
 		dirsTable = new JTable();
 		dirsTable.setAutoCreateColumnsFromModel(false); 
@@ -480,7 +479,7 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 		} else if (source == logButton) {
 			User u = (User) usersComboBox.getSelectedItem();
 			if (u != null) {
-				UserList l = new UserList(u.getUsername(), false);
+				new UserList(u.getUsername(), false);
 			}
 			
 		} else if (source == groupButton) {

@@ -77,8 +77,6 @@ public final class Survailance implements ServerObserver{
 		
 		int[] y = fr.getSessionNumbers();
 		Vector ses = sesLog.getConversation();
-		loop:
-
 			for(int i = 0; i < y.length; i++){
 				LogFileSession tempSes = fr.getSession(y[i]);
 				Vector tempLog = tempSes.getConversation();
@@ -133,7 +131,7 @@ public final class Survailance implements ServerObserver{
 	// from ServerObserver
 	// A client has disconnected 
 	public final synchronized void clientDisconnected(UserSession client){
-		Client c = ((Client)clients.remove(client));
+		clients.remove(client);
 	}
 
 	/**

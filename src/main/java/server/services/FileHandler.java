@@ -8,7 +8,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.Socket;
-import java.util.Date;
 
 import server.event.BigBrother;
 
@@ -120,8 +119,7 @@ public class FileHandler extends Thread {
 			speed = (buf_size/without)*1000 + 2;
 		}
 
-		int[] tmpArr = {(int)speed, (int)buf_size};
-		return tmpArr;
+		return new int[] {(int)speed, (int)buf_size};
 	}
 
     public void run() {
@@ -134,8 +132,6 @@ public class FileHandler extends Thread {
 			command.run("150 Opening ASCII mode data connection for " + file.getAbsolutePath() + " (" + file.length() + " bytes).");
 
 		try{
-			new Date();
-
 			if (input == null || output == null)
 				throw new IOException("Bufferes are not set.");
 

@@ -118,8 +118,7 @@ public class FileSystem {
 
 		if (nr == -1) return null;
 
-		XMLTag ret = bibs[nr];
-		return ret;
+		return bibs[nr];
 	}
 
 
@@ -329,9 +328,6 @@ public class FileSystem {
 			return true;
 
 		String status = "";
-		int nr = 0;
-
-		String check = "";
 		String message = "";
 
 		if (type == 'R') {
@@ -348,8 +344,6 @@ public class FileSystem {
 		}
 
 		try {
-			nr = 0;
-
 			String path = file.getAbsoluteFile().toPath().normalize().toString();
 			XMLTag nameTag = findClosestMatch(path, "name");
 
