@@ -204,7 +204,7 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
     bib = new JPanel();
     GridBagGUI bgui2=new GridBagGUI(bib);
     bib.setBorder(new TitledBorder(""));
-    model=new DirData(this);
+    model=new DirData();
     dirsTable=new JTable();
     // Must be set before setModel(), or the table would build one column per model column,
     // including the third (home) column. Only path and alias are added below.
@@ -679,11 +679,6 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
   }
 
   private static class CellRenderer extends DefaultTableCellRenderer{
-    private final GroupAdmin owner;
-
-    private CellRenderer(GroupAdmin owner){
-    this.owner=owner;}
-
     public void setValue(Object value){
       if(((Dir)value).getParent().equals("Gruppe"))
         setForeground(Color.red);
@@ -794,11 +789,6 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
   }
 
   public static class MyKeyListener extends KeyAdapter{
-    private final GroupAdmin owner;
-
-    public MyKeyListener(GroupAdmin owner){
-    this.owner=owner;}
-
     public void keyReleased(KeyEvent e){
       JTextField textField=(JTextField)e.getSource();
       try{
@@ -846,10 +836,8 @@ public class GroupAdmin extends MemoryFrame implements ActionListener{
   public static class DirData extends AbstractTableModel{
     private Vector rows;
     int[] columnWidths;
-    private final GroupAdmin owner;
 
-    public DirData(GroupAdmin owner){
-    this.owner=owner;
+    public DirData(){
       rows=new Vector(10);
       // Three widths give the model three columns: path, alias and home.
       columnWidths=new int[]{170,90,32};

@@ -513,9 +513,9 @@ public class SetupIntelligence extends JPanel implements ActionListener, Survail
      * reloads the on/off state and the interval, and pushes the timeout to Survailance.
      */
     public void restore(){
-        fromM= new CommandTable(this,fillAllCommandsInVector());
+        fromM= new CommandTable(fillAllCommandsInVector());
         from.setModel(fromM);
-        toM=new CommandTable(this,new Vector());
+        toM=new CommandTable(new Vector());
         to.setModel(toM);
 
         activeCommands=Conf.getActiveCommands();
@@ -696,13 +696,9 @@ public class SetupIntelligence extends JPanel implements ActionListener, Survail
      */
     static class CommandTable extends AbstractTableModel {
 
-        private String sep;
         private Vector contens;
-        private final SetupIntelligence owner;
 
-        public CommandTable(SetupIntelligence setupIntelligence, Vector con){
-            this.owner=setupIntelligence;
-            sep=System.getProperty("file.separator");
+        public CommandTable(Vector con){
             contens=con;
         }
 

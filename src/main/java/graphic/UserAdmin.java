@@ -217,7 +217,7 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 		bib = new JPanel();
 		bib.setBorder(new TitledBorder(""));
 		GridBagGUI bibl = new GridBagGUI(bib);
-		model = new DirData(this); 
+		model = new DirData(); 
 		dirsTable = new JTable();
 		dirsTable.setAutoCreateColumnsFromModel(false); 
 		dirsTable.getTableHeader().setUpdateTableInRealTime(false); 
@@ -227,8 +227,8 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 		// Columns are added by hand because auto-creation is off. Their widths come from DirData.
 		dirsTable.addColumn(new TableColumn(DirData.COLUMN_PATH, model.getColumnWidth(model.COLUMN_PATH)));
 		dirsTable.addColumn(new TableColumn(DirData.COLUMN_ALIAS, model.getColumnWidth(model.COLUMN_ALIAS)));
-		dirsTable.addColumn(new TableColumn(DirData.COLUMN_HOME, model.getColumnWidth(model.COLUMN_HOME), new MyRenderer(this), new DefaultCellEditor(new JCheckBox())));
-		dirsTable.getColumn(dirsTable.getColumnName(DirData.COLUMN_PATH)).setCellRenderer(new CellRenderer(this));
+		dirsTable.addColumn(new TableColumn(DirData.COLUMN_HOME, model.getColumnWidth(model.COLUMN_HOME), new MyRenderer(), new DefaultCellEditor(new JCheckBox())));
+		dirsTable.getColumn(dirsTable.getColumnName(DirData.COLUMN_PATH)).setCellRenderer(new CellRenderer());
 		dirsTable.addMouseListener(new MyMouseListener(this));
 		bibl.position(0,0);
 		bibl.anchor("NW");
@@ -605,10 +605,6 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 	}
 
 	public static class MyKeyListener extends KeyAdapter {
-          private final UserAdmin admin;
-          public MyKeyListener(UserAdmin admin) {
-               this.admin = admin;
-          }
           public void keyReleased(KeyEvent e) {
 			JTextField field = (JTextField) e.getSource();
 			try {
@@ -636,15 +632,13 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 	public static class DirData extends AbstractTableModel {
 		private Vector v;
 		int[] size;
-		private final UserAdmin admin;
 		
 		public static final int
 			COLUMN_PATH =	0,
 			COLUMN_ALIAS =	1,
 			COLUMN_HOME =	2;
 		
-		public DirData(UserAdmin admin) {
-                    this.admin = admin;
+		public DirData() {
 			v = new Vector(10);
 			size = new int[] {170,86,36};
 		}
@@ -783,15 +777,13 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 	 * the cell lacks focus.
 	 */
 	private static class MyRenderer extends JCheckBox implements TableCellRenderer {
-          private final UserAdmin admin;
-          public MyRenderer(UserAdmin admin) {
-               this.admin = admin;
+          public MyRenderer() {
                setOpaque(true);
           }
 
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 			if (value instanceof Boolean) {
-				setSelected(((Boolean) value).booleanValue());;
+				setSelected(((Boolean) value).booleanValue());
 			}
 			setBackground(isSelected && !hasFocus ? table.getSelectionBackground() : table.getBackground());
 			setForeground(isSelected && !hasFocus ? table.getSelectionForeground() : table.getForeground());
@@ -1276,10 +1268,6 @@ public class UserAdmin extends MemoryFrame implements ActionListener  {
 	 * Group-inherited paths are drawn in red, the user's own in black.
 	 */
 	private static class CellRenderer extends DefaultTableCellRenderer {
-          private final UserAdmin admin;
-          private CellRenderer(UserAdmin admin) {
-               this.admin = admin;
-          }
 		public void setValue(Object value) {
 			Dir dir = (Dir) value;
 			if (dir.getParent().equals("Group")) {

@@ -49,7 +49,7 @@ public class FileSystem {
 			}
 		}
 		else {
-			curDir = new RootFile(this, root);
+			curDir = new RootFile(root);
 			curStr = root;
 		}
 	}
@@ -184,7 +184,7 @@ public class FileSystem {
 		String fileStr = null;
 
 		if (cwd.equals(root) || cwd.equals("root") || cwd.equals(sep +"" + root + sep)) {
-			file = new RootFile(this, root);
+			file = new RootFile(root);
 			fileStr = root;
 		}
 		else if (cwd.startsWith(sep + "")) {
@@ -393,7 +393,7 @@ public class FileSystem {
 				}
 
 				if ((alias != null) && (canList(convert(new File(alias)))))
-					bt.insert(new RootFile(this, "[" + alias + "]"));
+					bt.insert(new RootFile("[" + alias + "]"));
 			}
 		}
 		else {
@@ -408,7 +408,7 @@ public class FileSystem {
 					String alias = bibs[i].getOptionValue("alias");
 
 					if ((alias.startsWith(curStr)) && (alias.lastIndexOf(sep) +1 == curStr.length()) && canList(convert(new File(curStr)))) {
-						bt.insert(new RootFile(this, alias.substring(alias.lastIndexOf(sep) + 1, alias.length())));
+						bt.insert(new RootFile(alias.substring(alias.lastIndexOf(sep) + 1, alias.length())));
 					}
 				}
 				catch (NoSuchOptionException ignor) {}
@@ -425,11 +425,9 @@ public class FileSystem {
 	// virtual directory that always exists
 	static class RootFile extends File {
 		String filename;
-		private final FileSystem fileSystem;
 
-		public RootFile(FileSystem fileSystem, String pathname) {
+		public RootFile(String pathname) {
 			super(pathname);
-			this.fileSystem = fileSystem;
 			this.filename = pathname;
 		}
 
