@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import server.event.UserSessionObserver;
 import server.services.Command;
+import server.services.FileHandler;
 
 import setup.XMLTag;
 
@@ -78,7 +79,7 @@ public abstract class UserSession implements Session{
 	 */
 	public boolean isFileUpload(){
 		if(ses.fileHandler == null) return false;
-		else return 0 == ses.fileHandler.getSendMode();
+		else return FileHandler.MODE_SEND_FILE == ses.fileHandler.getSendMode();
 	}
 
 	/**
@@ -86,7 +87,7 @@ public abstract class UserSession implements Session{
 	 */
 	public boolean isFileDownload(){
 		if(ses.fileHandler == null) return false;
-		else return 1 == ses.fileHandler.getSendMode();
+		else return FileHandler.MODE_RECIVE_FILE == ses.fileHandler.getSendMode();
 	}
 
 	/**
