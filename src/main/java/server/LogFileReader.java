@@ -189,11 +189,11 @@ public class LogFileReader extends Observable{
     		}
     	}
 
-		String date = file.getParent() == null ?
+		String path = file.getParent() == null ?
 		file.getName() :
 		    file.getParent()+System.getProperty("file.separator")+file.getName();
 
-		File backUp = new File(date+".backup");
+		File backUp = new File(path+".backup");
 
 		// If the rename fails, nothing has been changed yet.
 		if(!file.renameTo(backUp)){

@@ -75,10 +75,10 @@ public final class Survailance implements ServerObserver{
 		// 2 to 4. Returns the pattern's session number, or -1.
 		if(!patternFile.exists()) return -1;
 		
-		int[] y = fr.getSessionNumbers();
+		int[] numbers = fr.getSessionNumbers();
 		Vector ses = sesLog.getConversation();
-			for(int i = 0; i < y.length; i++){
-				LogFileSession tempSes = fr.getSession(y[i]);
+			for(int i = 0; i < numbers.length; i++){
+				LogFileSession tempSes = fr.getSession(numbers[i]);
 				Vector tempLog = tempSes.getConversation();
 
 				if(ses.size() != tempLog.size())
@@ -184,9 +184,9 @@ public final class Survailance implements ServerObserver{
 		kickPatterns.clear();
 		if(!patternFile.exists()) return;
 		
-		int[] y = fr.getSessionNumbers();
-		for(int i = 0; i < y.length; i++){
-			addFormattedPattern(fr.getSession(y[i]));
+		int[] numbers = fr.getSessionNumbers();
+		for(int i = 0; i < numbers.length; i++){
+			addFormattedPattern(fr.getSession(numbers[i]));
 		}
 	}
 

@@ -26,8 +26,8 @@ public class LogFileWriter {
 			writeHead(data.getLogonTime(), data.getClientIP(), data.getSessionNr(), out);
 
 			Vector conversation = data.getConversation();
-			int result = conversation.size();
-			for(int i = 0; i < result; i++){
+			int size = conversation.size();
+			for(int i = 0; i < size; i++){
 				out.write("*" + conversation.get(i) +"\n");
 			}
 			out.write("****************************************************************************************" + "\n");
@@ -149,16 +149,16 @@ public class LogFileWriter {
 	private static synchronized void copyFile(String username, File file) {
 		String strRsFile = "log" + System.getProperty("file.separator") + username + ".log";
 
-		try (FileWriter out = new FileWriter(strRsFile, true); FileReader in2 = new FileReader(file)) {
+		try (FileWriter out = new FileWriter(strRsFile, true); FileReader in = new FileReader(file)) {
 
 			int size = 32768, result;
 			char[] cArray = new char[size];
 
-			while ((result = in2.read(cArray, 0, size)) != -1) {
+			while ((result = in.read(cArray, 0, size)) != -1) {
 				out.write(cArray, 0, result);
 			}
 
-			in2.close();
+			in.close();
 			out.close();
 			file.delete();
 			LogFileReader.setLogFileUpdate(null, new File(strRsFile));
