@@ -13,7 +13,7 @@ import graphic.Main;
 import graphic.services.LocaleBox;
 import server.Server;
 
-/** Jobs 2 and 28: the -started window start, the close that stops and saves, and the next start. */
+/** The -started window start, the close that stops the server and saves setup.conf, and the next start. */
 class DesktopCloseTest {
 
 	@Test

@@ -39,7 +39,7 @@ import server.event.BigBrother;
 import server.services.Crypt;
 import setup.XMLTag;
 
-/** Jobs 2 and 16 to 27: the windows as Main builds them, under Xvfb. */
+/** The main window and every window it opens, as Main builds them, under Xvfb. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DesktopTest {
 	static Main main;

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 10 to 13 against the headless start, with a real FTP client. */
+/** Uploads, file commands, session commands and ADMIN against the headless start, with a real FTP client. */
 class FtpCommandsTest {
 
 	@BeforeAll

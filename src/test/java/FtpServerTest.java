@@ -17,7 +17,7 @@ import server.Conf;
 import server.LogFileReader;
 import server.LogFileSession;
 
-/** Jobs 3, 5, 6, 8, 9 and 14 against the headless start, with a real FTP client. */
+/** Connect, login, directories, listings, downloads and the session log against the headless start, with a real FTP client. */
 class FtpServerTest {
 
 	@BeforeAll

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import server.Conf;
 
-/** Job 15 with the intelligence activated in setup.conf: the idle kick and the AutoBan pattern. */
+/** The intelligence activated in setup.conf: the idle kick and the AutoBan pattern. */
 class IntelligenceTest {
 
 	@BeforeAll

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import server.Conf;
 
-/** Jobs 1 and 4: the flags, and the first start without setup.conf. */
+/** The flags, and the first start without setup.conf. */
 class StartTest {
 
 	@Test
