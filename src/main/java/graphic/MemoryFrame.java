@@ -128,8 +128,8 @@ public abstract class MemoryFrame extends JFrame implements KeyListener, ConfObs
 // =============================================================================================
 	public void savePosition() {
 		Point position = getLocation();
-		int x = ((new Double(position.getX())).intValue());
-		int y = ((new Double(position.getY())).intValue());
+		int x = (int)position.getX();
+		int y = (int)position.getY();
 		try {
 			// Position is written as a pair. If an option is missing, both are added.
 			xml.setOptionValue("pos-x", "" + x);
@@ -152,9 +152,8 @@ public abstract class MemoryFrame extends JFrame implements KeyListener, ConfObs
 	}
  // =============================================================================================
 	public void saveSize() {
-		getSize();
-		int width = ((new Double(getWidth())).intValue());
-		int height = ((new Double(getHeight())).intValue());
+		int width = getWidth();
+		int height = getHeight();
 		try {
 			xml.setOptionValue("size-x", "" + width);
 			xml.setOptionValue("size-y", "" + height);

@@ -449,7 +449,7 @@ implements ActionListener, UserSessionObserver, ChangeListener {
   public void fileTransferStarted( File file) {
     time = (new Date()).getTime();
     
-    fileProgress.setMaximum( (new Long( file.length())).intValue());
+    fileProgress.setMaximum( (int)file.length());
     fileProgress.setForeground( new Color( 0,0,255,255));
     fileProgress.setToolTipText( res.getString( "Filetransfer started"));
     
@@ -514,8 +514,8 @@ implements ActionListener, UserSessionObserver, ChangeListener {
     // Only the first callback of a transfer stores buff[0] as the base offset. Every later
     // progress value is buff[1] plus that base, until fileTransferEnded resets it to 0.
     if( !transfering)
-      transfered = (new Long( buff[0])).intValue();
-    fileProgress.setValue( (new Long( buff[1])).intValue()+transfered);
+      transfered = (int)buff[0];
+    fileProgress.setValue( (int)buff[1]+transfered);
     
     long now = (new Date()).getTime();
     long sekTime = now - time;
